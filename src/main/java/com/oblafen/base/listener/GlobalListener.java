@@ -1,0 +1,30 @@
+package com.oblafen.base.listener;
+
+import android.content.Context;
+import android.os.Bundle;
+
+/**
+ * Callbacks from the base module up to the app layer for navigation, push, socket control and app
+ * foreground state changes.
+ */
+public interface GlobalListener {
+    void startLoginActivity(Context context, Bundle bundle);
+
+    void startMainActivity(Context context, Bundle bundle);
+
+    void unregisterPush();
+
+    void onHasActivityCreated();
+
+    void onAllActivityDestroyed();
+
+    void onHasActivityStarted();
+
+    void onAllActivityStopped();
+
+    void onTimerClearCallNotification(String str, int i);
+
+    void startSocket(String str, String str2, String str3);
+
+    void stopSocket(String str);
+}
