@@ -17,7 +17,7 @@ import com.oblafen.base.utils.Utils;
 /**
  * 后台弹窗提醒弹窗
  */
-public class BackgroundPopupDialog extends BaseAlertDialog {
+public class BackgroundPopupDialog extends BaseAlertDialog implements View.OnClickListener {
     private TextView tvMessage;
     private TextView btnNegative;
     private TextView btnPositive;

@@ -133,4 +133,16 @@ public class BaseAlertDialog extends AlertDialog {
     public void setDialogBackPressedListener(DialogBackPressedListener dialogBackPressedListener) {
         this.dialogBackPressedListener = dialogBackPressedListener;
     }
+
+    public interface OnPositiveListener {
+        boolean onPositiveListener();
+    }
+
+    public interface OnNegativeListener {
+        boolean onNegativeListener();
+    }
+
+    public interface OnBackPressedListener {
+        boolean onBackPressed();
+    }
 }

@@ -15,7 +15,7 @@ import com.oblafen.base.utils.Utils;
 /**
  * 权限申请弹窗
  */
-public class PermissionDialog extends BaseAlertDialog {
+public class PermissionDialog extends BaseAlertDialog implements View.OnClickListener {
     private Context context;
     //弹窗参数
     private DialogArguments arguments;

@@ -248,7 +248,8 @@ public class UpgradeDialog extends DialogFragment implements View.OnClickListene
                     }
                     dismiss();
                 }
-            }).start();
+            });
+            baseDownloadTask.start();
 
         } catch (Exception e) {
             showUpgradeFailed(e.getMessage());

@@ -17,12 +17,12 @@ public class VoiceUtil {
             // switch.
             case AudioManager.RINGER_MODE_NORMAL:
                 // 正常模式
-                if (SystemVer.isAndroidO()) {
+                if (SystemVer.isAndroidOOrAbove()) {
                     // 8.0以上检查频道铃声开关
-                    return MyNotifyManager.checkIncomingCallChannelShouldSound();
+                    return MyNotifyManager.incomingNotificationShouldRing();
                 } else {
                     // 8.0以下检查APP铃声开关
-                    return PhonePreferencesHelper.isIncomingCallShouldSound();
+                    return PhonePreferencesHelper.isIncomingRingEnabled();
                 }
             default:
                 return false;
@@ -37,12 +37,12 @@ public class VoiceUtil {
             // Vibrate and normal modes fall through to the same check; silent mode never vibrates.
             case AudioManager.RINGER_MODE_VIBRATE:
             case AudioManager.RINGER_MODE_NORMAL:
-                if (SystemVer.isAndroidO()) {
+                if (SystemVer.isAndroidOOrAbove()) {
                     // 8.0以上检查频道振动开关
-                    return MyNotifyManager.checkIncomingCallChannelShouldVibrate();
+                    return MyNotifyManager.incomingNotificationShouldVibrate();
                 } else {
                     // 8.0以下检查APP振动开关
-                    return PhonePreferencesHelper.isIncomingCallShouldVibration();
+                    return PhonePreferencesHelper.isIncomingVibrateEnabled();
                 }
             default:
                 return false;

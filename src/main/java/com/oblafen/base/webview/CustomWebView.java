@@ -36,9 +36,6 @@ public class CustomWebView extends FrameLayout {
     private LoadingView loadingView;//加载视图
     private WebErrorView webErrorView;//错误视图
 
-    private X5WebViewClient webViewClient;//X5WebViewClient视图客户端
-    private X5WebChromeClient webChromeClient;//X5WebChromeClient视图帮助客户端
-
     private Context context;//上下文
     private boolean showLoading = true;//显示加载中的状态
     private boolean handleError = true;//处理视图客户端的错误

@@ -51,7 +51,7 @@ public final class CallRecordDao_Impl implements CallRecordDao {
         // INSERT OR ABORT fails with a constraint exception when a row with the same key already
         // exists; the transaction in insert() is then rolled back and the Completable signals the
         // error.
-        return "INSERT OR ABORT INTO `call_record` (`callId`,`record_type`,`record_time`,`response_time`,`push_brand`,`message_type`,`user_id`,`call_time`,`device_no`,`community_name`,`device_name`,`answer_type`,`answer_time`,`answer_reason`,`connected`,`connecte_time`,`end_time`,`end_reason`,`call_duration`,`door_opened`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR ABORT INTO `call_record` (`call_id`,`record_type`,`record_time`,`response_time`,`push_brand`,`message_type`,`user_id`,`call_time`,`device_no`,`community_name`,`device_name`,`answer_type`,`answer_time`,`answer_reason`,`connected`,`connecte_time`,`end_time`,`end_reason`,`call_duration`,`door_opened`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -155,7 +155,7 @@ public final class CallRecordDao_Impl implements CallRecordDao {
       public String createQuery() {
         // INSERT OR IGNORE leaves an existing row with the same key untouched and reports no
         // error, so insertWhenNotExist never overwrites fields already stored for that call.
-        return "INSERT OR IGNORE INTO `call_record` (`callId`,`record_type`,`record_time`,`response_time`,`push_brand`,`message_type`,`user_id`,`call_time`,`device_no`,`community_name`,`device_name`,`answer_type`,`answer_time`,`answer_reason`,`connected`,`connecte_time`,`end_time`,`end_reason`,`call_duration`,`door_opened`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR IGNORE INTO `call_record` (`call_id`,`record_type`,`record_time`,`response_time`,`push_brand`,`message_type`,`user_id`,`call_time`,`device_no`,`community_name`,`device_name`,`answer_type`,`answer_time`,`answer_reason`,`connected`,`connecte_time`,`end_time`,`end_reason`,`call_duration`,`door_opened`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -255,7 +255,7 @@ public final class CallRecordDao_Impl implements CallRecordDao {
       public String createQuery() {
         // INSERT OR REPLACE deletes any row with a conflicting key and inserts this one, so every
         // column is overwritten, including ones the caller left at default values.
-        return "INSERT OR REPLACE INTO `call_record` (`callId`,`record_type`,`record_time`,`response_time`,`push_brand`,`message_type`,`user_id`,`call_time`,`device_no`,`community_name`,`device_name`,`answer_type`,`answer_time`,`answer_reason`,`connected`,`connecte_time`,`end_time`,`end_reason`,`call_duration`,`door_opened`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `call_record` (`call_id`,`record_type`,`record_time`,`response_time`,`push_brand`,`message_type`,`user_id`,`call_time`,`device_no`,`community_name`,`device_name`,`answer_type`,`answer_time`,`answer_reason`,`connected`,`connecte_time`,`end_time`,`end_reason`,`call_duration`,`door_opened`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -353,7 +353,7 @@ public final class CallRecordDao_Impl implements CallRecordDao {
     this.__deletionAdapterOfCallRecord = new EntityDeletionOrUpdateAdapter<CallRecord>(__db) {
       @Override
       public String createQuery() {
-        return "DELETE FROM `call_record` WHERE `callId` = ?";
+        return "DELETE FROM `call_record` WHERE `call_id` = ?";
       }
 
       @Override
@@ -373,7 +373,7 @@ public final class CallRecordDao_Impl implements CallRecordDao {
         // UPDATE OR REPLACE means that if the new callId collides with another row's key, that
         // other row is deleted rather than the update failing; the WHERE clause binds the same
         // callId as the SET clause, so in practice the key is rewritten to itself.
-        return "UPDATE OR REPLACE `call_record` SET `callId` = ?,`record_type` = ?,`record_time` = ?,`response_time` = ?,`push_brand` = ?,`message_type` = ?,`user_id` = ?,`call_time` = ?,`device_no` = ?,`community_name` = ?,`device_name` = ?,`answer_type` = ?,`answer_time` = ?,`answer_reason` = ?,`connected` = ?,`connecte_time` = ?,`end_time` = ?,`end_reason` = ?,`call_duration` = ?,`door_opened` = ? WHERE `callId` = ?";
+        return "UPDATE OR REPLACE `call_record` SET `call_id` = ?,`record_type` = ?,`record_time` = ?,`response_time` = ?,`push_brand` = ?,`message_type` = ?,`user_id` = ?,`call_time` = ?,`device_no` = ?,`community_name` = ?,`device_name` = ?,`answer_type` = ?,`answer_time` = ?,`answer_reason` = ?,`connected` = ?,`connecte_time` = ?,`end_time` = ?,`end_reason` = ?,`call_duration` = ?,`door_opened` = ? WHERE `call_id` = ?";
       }
 
       @Override
@@ -479,9 +479,9 @@ public final class CallRecordDao_Impl implements CallRecordDao {
     this.__preparedStmtOfDeleteExpired = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // The bound timestamp is inclusive: records whose record_time equals it are also deleted.
-        // With a threshold of 1000, a row at 1000 goes and a row at 1001 stays.
-        final String _query = "DELETE FROM call_record WHERE record_time <= ?";
+        // The bound timestamp is exclusive, as the DAO says: with a threshold of 1000, a row at 999
+        // goes and a row at 1000 stays.
+        final String _query = "DELETE FROM call_record WHERE record_time < ?";
         return _query;
       }
     };
@@ -497,7 +497,7 @@ public final class CallRecordDao_Impl implements CallRecordDao {
       public String createQuery() {
         // Only the three answer columns change; the other columns keep their stored values. An
         // unknown callId updates zero rows without error.
-        final String _query = "UPDATE call_record SET answer_type= ?,answer_time= ?,answer_reason= ? WHERE callId = ?";
+        final String _query = "UPDATE call_record SET answer_type= ?,answer_time= ?,answer_reason= ? WHERE call_id = ?";
         return _query;
       }
     };
@@ -506,7 +506,7 @@ public final class CallRecordDao_Impl implements CallRecordDao {
       public String createQuery() {
         // This overwrites the end-of-call fields only; answer fields set earlier by
         // updateByAnswered are left as they are.
-        final String _query = "UPDATE call_record SET connected= ?,connecte_time= ?,end_time= ?,end_reason= ?,call_duration= ?,door_opened= ? WHERE callId = ?";
+        final String _query = "UPDATE call_record SET connected= ?,connecte_time= ?,end_time= ?,end_reason= ?,call_duration= ?,door_opened= ? WHERE call_id = ?";
         return _query;
       }
     };
@@ -742,7 +742,7 @@ public final class CallRecordDao_Impl implements CallRecordDao {
 
   @Override
   public CallRecord findById(final String callId) {
-    final String _sql = "SELECT * FROM call_record WHERE callId = ?";
+    final String _sql = "SELECT * FROM call_record WHERE call_id = ?";
     // The query object comes from a shared pool and must be released in the finally block below,
     // or the pool entry is never reused.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -755,7 +755,7 @@ public final class CallRecordDao_Impl implements CallRecordDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfCallId = CursorUtil.getColumnIndexOrThrow(_cursor, "callId");
+      final int _cursorIndexOfCallId = CursorUtil.getColumnIndexOrThrow(_cursor, "call_id");
       final int _cursorIndexOfRecordType = CursorUtil.getColumnIndexOrThrow(_cursor, "record_type");
       final int _cursorIndexOfRecordTime = CursorUtil.getColumnIndexOrThrow(_cursor, "record_time");
       final int _cursorIndexOfResponseTime = CursorUtil.getColumnIndexOrThrow(_cursor, "response_time");
@@ -857,7 +857,7 @@ public final class CallRecordDao_Impl implements CallRecordDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfCallId = CursorUtil.getColumnIndexOrThrow(_cursor, "callId");
+      final int _cursorIndexOfCallId = CursorUtil.getColumnIndexOrThrow(_cursor, "call_id");
       final int _cursorIndexOfRecordType = CursorUtil.getColumnIndexOrThrow(_cursor, "record_type");
       final int _cursorIndexOfRecordTime = CursorUtil.getColumnIndexOrThrow(_cursor, "record_time");
       final int _cursorIndexOfResponseTime = CursorUtil.getColumnIndexOrThrow(_cursor, "response_time");
@@ -966,7 +966,7 @@ public final class CallRecordDao_Impl implements CallRecordDao {
       public List<CallRecord> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfCallId = CursorUtil.getColumnIndexOrThrow(_cursor, "callId");
+          final int _cursorIndexOfCallId = CursorUtil.getColumnIndexOrThrow(_cursor, "call_id");
           final int _cursorIndexOfRecordType = CursorUtil.getColumnIndexOrThrow(_cursor, "record_type");
           final int _cursorIndexOfRecordTime = CursorUtil.getColumnIndexOrThrow(_cursor, "record_time");
           final int _cursorIndexOfResponseTime = CursorUtil.getColumnIndexOrThrow(_cursor, "response_time");
