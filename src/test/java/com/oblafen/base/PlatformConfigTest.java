@@ -9,6 +9,7 @@ import com.oblafen.base.preferences.AppPreferencesHelper;
 import com.oblafen.base.type.VersionType;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,9 +19,19 @@ import org.robolectric.annotation.Config;
 @Config(application = TestApplication.class)
 public class PlatformConfigTest {
 
-    @After
+    private String setting;
+
+    @Before
     public void clearSetting() {
-        System.clearProperty(PlatformConfig.KEY_PLATFORM_URL);
+        setting = System.clearProperty(PlatformConfig.KEY_PLATFORM_URL);
+    }
+
+    @After
+    public void restoreSetting() {
+        if (setting != null)
+            System.setProperty(PlatformConfig.KEY_PLATFORM_URL, setting);
+        else
+            System.clearProperty(PlatformConfig.KEY_PLATFORM_URL);
     }
 
     @Test

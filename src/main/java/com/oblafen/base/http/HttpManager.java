@@ -100,6 +100,19 @@ public static OkHttpClient getHttpRequestClient() {
         return platformApi;
     }
 
+    public static final String KEY_VENDOR_API_URL = "safeguard.vendor.api.url";
+
+    /**
+     * A vendor API address; the setting "safeguard.vendor.api.url" (a system property) puts its
+     * scheme, host and port in place of the vendor's, for a stand-in server on this machine.
+     */
+    public static String getVendorApiUrl(String url) {
+        HttpUrl setting = HttpUrl.parse(System.getProperty(KEY_VENDOR_API_URL, ""));
+        if (setting == null)
+            return url;
+        return HttpUrl.parse(url).newBuilder().scheme(setting.scheme()).host(setting.host()).port(setting.port()).build().toString();
+    }
+
     /**
      * The Huawei, Xiaomi, OPPO, vivo and TPNS services are built the same way and differ only in
      * their fixed base URL.
@@ -114,7 +127,7 @@ public static OkHttpClient getHttpRequestClient() {
             .addConverterFactory(ConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(getHttpRequestClient())
-                        .baseUrl("https://push-api.cloud.huawei.com/")
+                        .baseUrl(getVendorApiUrl("https://push-api.cloud.huawei.com/"))
             .build()
             .create(HuaweiApi.class);
         }
@@ -131,7 +144,7 @@ public static OkHttpClient getHttpRequestClient() {
             .addConverterFactory(ConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(getHttpRequestClient())
-            .baseUrl("https://api.xmpush.xiaomi.com/")
+            .baseUrl(getVendorApiUrl("https://api.xmpush.xiaomi.com/"))
             .build()
             .create(XiaomiApi.class);
             }
@@ -148,7 +161,7 @@ public static OkHttpClient getHttpRequestClient() {
             .addConverterFactory(ConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(getHttpRequestClient())
-            .baseUrl("https://api.push.oppomobile.com/")
+            .baseUrl(getVendorApiUrl("https://api.push.oppomobile.com/"))
             .build()
             .create(OppoApi.class);
             }
@@ -165,7 +178,7 @@ public static OkHttpClient getHttpRequestClient() {
                                     .addConverterFactory(ConverterFactory.create())
                                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                                     .client(getHttpRequestClient())
-                                    .baseUrl("https://api-push.vivo.com.cn/")
+                                    .baseUrl(getVendorApiUrl("https://api-push.vivo.com.cn/"))
                                     .build()
                                     .create(VivoApi.class);
                         }
@@ -182,7 +195,7 @@ public static OkHttpClient getHttpRequestClient() {
                                     .addConverterFactory(ConverterFactory.create())
                                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                                     .client(getHttpRequestClient())
-                                    .baseUrl("https://api.tpns.tencent.com/")
+                                    .baseUrl(getVendorApiUrl("https://api.tpns.tencent.com/"))
                                     .build()
                                     .create(TpnsApi.class);
                         }
