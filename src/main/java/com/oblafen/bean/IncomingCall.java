@@ -3,6 +3,7 @@ package com.oblafen.bean;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.oblafen.IncomingMessageType;
 import com.oblafen.base.AppManager;
 
 import java.io.Serializable;
@@ -178,11 +179,10 @@ public class IncomingCall implements Serializable {
     }
 
     /**
-     * Only the exact lowercase "websocket" maps to "1"; null or any other message type maps to
-     * "0".
+     * A call that came over the socket maps to "1"; null or any other message type maps to "0".
      */
     public String getMessageTypeStatus() {
-        return "websocket".equals(messageType) ? "1" : "0";
+        return IncomingMessageType.SOCKET.mName.equals(messageType) ? "1" : "0";
     }
 
     /**

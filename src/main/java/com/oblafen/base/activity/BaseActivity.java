@@ -106,41 +106,56 @@ public class BaseActivity extends FileActivity implements LifecycleProvider {
     }
 
     /**
-     * A progress dialog shown while the stream runs. A cancelable one ends the stream on back (and,
-     * with setOnDismissListener, on any dismissal); otherwise back is swallowed.
+     * A progress dialog shown while the stream runs (shown and hidden on the UI thread, whatever
+     * thread subscribes). A cancelable one ends the stream on back (and, with
+     * setOnDismissListener, on any dismissal); otherwise back is swallowed.
      */
     public static <T> ProgressTransformer<T> createProgressTransformer(final Context context, final boolean setOnDismissListener,
                                                                        final String message, final boolean cancelable) {
         return new ProgressTransformer<T>() {
             private ProgressDialog dialog;
+            private boolean finished;
 
             @Override
             public void showProgressDialog() {
-                dialog = new ProgressDialog.Builder(context)
-                        .setMessage(message)
-                        .setCanceledOnTouchOutside(false)
-                        .setDialogBackPressedListener(new DialogBackPressedListener() {
-                            @Override
-                            public boolean onBackPressed() {
-                                if (cancelable)
+                BaseApplication.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (finished)
+                            return;
+                        dialog = new ProgressDialog.Builder(context)
+                                .setMessage(message)
+                                .setCanceledOnTouchOutside(false)
+                                .setDialogBackPressedListener(new DialogBackPressedListener() {
+                                    @Override
+                                    public boolean onBackPressed() {
+                                        if (cancelable)
+                                            backPressedCanceled();
+                                        return !cancelable;
+                                    }
+                                }).create();
+                        if (setOnDismissListener)
+                            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                @Override
+                                public void onDismiss(DialogInterface d) {
                                     backPressedCanceled();
-                                return !cancelable;
-                            }
-                        }).create();
-                if (setOnDismissListener)
-                    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                        @Override
-                        public void onDismiss(DialogInterface d) {
-                            backPressedCanceled();
-                        }
-                    });
-                dialog.show();
+                                }
+                            });
+                        dialog.show();
+                    }
+                });
             }
 
             @Override
             public void dismissProgressDialog() {
-                if (dialog != null && dialog.isShowing())
-                    dialog.dismiss();
+                BaseApplication.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        finished = true;
+                        if (dialog != null && dialog.isShowing())
+                            dialog.dismiss();
+                    }
+                });
             }
         };
     }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.oblafen.base.log.LogHelper;
 import com.oblafen.base.log.LogType;
+import com.oblafen.safeguard.websocket.uitls.Md5Util;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -108,7 +109,7 @@ public class HttpSecureUtils {
                 String value = jsonObject.getString(key);
                 paramsMap.put(key, value);
             } catch (Exception e) {
-                LogHelper.i(LogType.Other, String.format("生成签名失败（获取RequestBody中%s值失败）", key));
+                LogHelper.i(LogType.Other, "HttpSecureUtils", String.format("生成签名失败（获取RequestBody中%s值失败）", key));
                 throw new Exception(e.getLocalizedMessage());
             }
         }
