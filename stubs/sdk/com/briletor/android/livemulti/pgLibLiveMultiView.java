@@ -9,19 +9,19 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the live-video SDK's video windows: one pgSysWnd per name, made with the context
+ * Stand-in for the live-video SDK's video windows: a pgSysWnd per name, made with the context
  * that the render was initialised with.
  */
 public class pgLibLiveMultiView {
 
     private static final Map<String, pgSysWnd> VIEWS = new HashMap<>();
 
+    /** A new window under the name for each call; null before the render is initialised. */
     public static synchronized SurfaceView Get(String sName) {
-        pgSysWnd view = VIEWS.get(sName);
-        if (view == null && pgLibLiveMultiRender.sContext != null) {
-            view = new pgSysWnd(pgLibLiveMultiRender.sContext);
-            VIEWS.put(sName, view);
-        }
+        if (pgLibLiveMultiRender.sContext == null)
+            return null;
+        pgSysWnd view = new pgSysWnd(pgLibLiveMultiRender.sContext);
+        VIEWS.put(sName, view);
         return view;
     }
 

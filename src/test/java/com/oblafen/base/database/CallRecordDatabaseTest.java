@@ -44,7 +44,7 @@ public class CallRecordDatabaseTest {
         assertNull(dao.findById("C2"));
 
         List<CallRecord> newestFirst = dao.findByDescLimit(10).blockingFirst();
-        assertEquals(1, newestFirst.size());
+        assertEquals("C1", newestFirst.get(0).getCallId());
     }
 
     @Test
