@@ -275,7 +275,8 @@ public class PlatformServer {
         if (!sign(envelope, usersno).equalsIgnoreCase(envelope.optString("sign")))
             return reply(0, "签名错误", null);
         JSONObject in = data.startsWith("{") ? new JSONObject(data) : new JSONObject();
-        User user = userByToken(in.optString("token", null));
+        // settoken carries the push token as "token" and the login token as "usertoken"
+        User user = userByToken(in.optString(route.equals("/api/message/settoken") ? "usertoken" : "token", null));
         switch (route) {
             case "/api/registerapi/checkregister":
                 return users.containsKey(in.getString("phone")) ? reply(0, "该手机号已注册", null) : reply(1, "", null);

@@ -3,7 +3,9 @@ package com.oblafen.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.WindowManager;
 import android.widget.ListView;
 
@@ -11,11 +13,14 @@ import androidx.fragment.app.Fragment;
 
 import com.briletor.pglivemultidemoforas.R;
 import com.oblafen.AnswerType;
+import com.oblafen.CallExtraKey;
+import com.oblafen.IncomingMessageType;
 import com.oblafen.IncomingCallList;
 import com.oblafen.PhoneLogger;
 import com.oblafen.adapter.WaitingCallsAdapter;
 import com.oblafen.base.AppManager;
 import com.oblafen.base.database.opt.CallRecordOpt;
+import com.oblafen.base.database.table.CallRecord;
 import com.oblafen.base.http.HttpManager;
 import com.oblafen.base.rxjava.schedulers.SchedulersProvider;
 import com.oblafen.base.system.PermissionsUtils;
@@ -25,6 +30,7 @@ import com.oblafen.constant.CallConstant;
 import com.oblafen.fragment.CallAnsweringFragment;
 import com.oblafen.fragment.CallWaitingFragment;
 import com.oblafen.receiver.CallTerminateReceiver;
+import com.oblafen.safeguard.push.PushBrand;
 
 import java.util.List;
 
@@ -93,6 +99,8 @@ public class CallIncomingActivity extends CallActivity implements CallWaitingFra
 
     private void handleIntent(Intent intent) {
         IncomingCall incomingCall = intent == null ? null : (IncomingCall) intent.getSerializableExtra(CallConstant.KEY_INTENT_PARAM);
+        if (incomingCall == null && intent != null && intent.getData() != null)
+            incomingCall = fromNotificationLink(intent);
         if (incomingCall == null || incomingCalls.containsKey(incomingCall.getCallId())) {
             // the floating window brings the screen back, or the call is already here
             if (currentCall == null && incomingCalls.isEmpty())
@@ -109,6 +117,31 @@ public class CallIncomingActivity extends CallActivity implements CallWaitingFra
             showWaitingCall(incomingCall);
         else
             refreshWaitingCalls();
+    }
+
+    /**
+     * A vendor notification's tap opens callpush://com.oblafen.safeguard/callincoming with the call
+     * in its extras (an intent:// link) or its query; the call is recorded and shown, and the
+     * waiting screen checks it with the platform.
+     */
+    private IncomingCall fromNotificationLink(Intent intent) {
+        Uri uri = intent.getData();
+        String[] keys = {CallExtraKey.USER_ID, CallExtraKey.CALL_ID, CallExtraKey.CALL_TIME, CallExtraKey.DEVICE_NO,
+                CallExtraKey.COMMUNITY_NAME, CallExtraKey.DEVICE_NAME, CallExtraKey.NOTIFY_ID};
+        String[] values = new String[keys.length];
+        for (int i = 0; i < keys.length; i++) {
+            values[i] = intent.getStringExtra(keys[i]);
+            if (values[i] == null && uri.isHierarchical())
+                values[i] = uri.getQueryParameter(keys[i]);
+        }
+        if (TextUtils.isEmpty(values[0]) || TextUtils.isEmpty(values[1]) || TextUtils.isEmpty(values[3]))
+            return null;
+        IncomingCall incomingCall = new IncomingCall(PushBrand.UNKNOWN.name, IncomingMessageType.NOTIFY.mName,
+                values[0], values[1], values[2], values[3], values[4], values[5], values[6]);
+        CallRecordOpt.insertWhenNotExist(new CallRecord(incomingCall.getCallId(), incomingCall.getPushBrand(), incomingCall.getMessageType(),
+                incomingCall.getUserId(), incomingCall.getCallTime(), incomingCall.getDeviceNo(), incomingCall.getCommunityName(),
+                incomingCall.getDeviceName()));
+        return incomingCall;
     }
 
     private void showWaitingCall(IncomingCall incomingCall) {

@@ -183,7 +183,7 @@ public class HuaweiPushTestActivity extends PushTestActivity {
             // Client-credentials OAuth request; the response must be JSON with access_token and
             // token_type.
             return HttpManager.getHuaweiApi()
-                    .getAccessToken("https://oauth-login.cloud.huawei.com/oauth2/v3/token", "client_credentials", appId, "")
+                    .getAccessToken(HttpManager.getVendorApiUrl("https://oauth-login.cloud.huawei.com/oauth2/v3/token"), "client_credentials", appId, "")
                     .map(new Function<String, String>() {
                         @Override
                         public String apply(String s) throws Exception {
