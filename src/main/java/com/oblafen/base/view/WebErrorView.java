@@ -14,7 +14,7 @@ import com.oblafen.base.R;
  * 功能描述：web view 遇到的错误的View
  */
 @SuppressWarnings("unused")
-public class WebErrorView extends FrameLayout {
+public class WebErrorView extends com.oblafen.base.webview.WebErrorView {
 
     private ImageView ivIcon;
     private TextView tvReason;

@@ -17,7 +17,7 @@ import com.oblafen.base.R;
 import java.util.HashMap;
 import java.util.Map;
 
-public class X5WebView extends WebView {
+public class X5WebView extends com.oblafen.base.webview.X5WebView {
 
     private LayoutAlgorithm mLayoutAlgorithm;
     public enum LayoutAlgorithm {
@@ -227,16 +227,6 @@ public class X5WebView extends WebView {
             er.printStackTrace();
         }
         super.destroy();
-    }
-
-    @Override
-    public final void setDrawingCacheEnabled(boolean enabled) {
-        //忽略绘图缓存设置
-    }
-
-    @Override
-    public final void setLayerType(int layerType, Paint paint) {
-        //忽略图层类型设置
     }
 
     /**

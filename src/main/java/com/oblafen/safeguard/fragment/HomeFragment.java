@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.permissionx.guolindev.PermissionCollection;
+import com.permissionx.guolindev.PermissionMediator;
 import com.permissionx.guolindev.PermissionX;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -70,7 +70,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener {
         }
 
         @Override
-        public PermissionCollection getPermissionCollection() {
+        public PermissionMediator getPermissionCollection() {
             return PermissionX.init(HomeFragment.this);
         }
 

@@ -12,7 +12,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
-import com.permissionx.guolindev.PermissionCollection;
+import com.permissionx.guolindev.PermissionMediator;
 import com.permissionx.guolindev.callback.ExplainReasonCallback;
 import com.permissionx.guolindev.callback.ForwardToSettingsCallback;
 import com.permissionx.guolindev.callback.RequestCallback;
@@ -258,7 +258,7 @@ public abstract class PlatformJsInterface extends JsInterface {
 
     public abstract Context getContext();
 
-    public abstract PermissionCollection getPermissionCollection();
+    public abstract PermissionMediator getPermissionCollection();
 
     public abstract void startActivity(Intent intent);
 
