@@ -1,0 +1,105 @@
+package com.oblafen.safeguard.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.oblafen.StandIn;
+import com.oblafen.base.AppManager;
+import com.oblafen.safeguard.R;
+import com.oblafen.standin.PlatformServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import com.tencent.smtt.sdk.WebView;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartAndLoginTest {
+
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.server();
+    }
+
+    @Test
+    public void theLauncherOpensLoginWithoutAUserAndTheMainScreenWithOne() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        PlatformServer.User user = StandIn.logIn("13800000030");
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(SplashActivity.class.getName(), main.getStringExtra("Referer"));
+
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        StandIn.await(() -> server.isConnected(user.userId));
+    }
+
+    private static LoginActivity loginScreen() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void click(View view) {
+        // clicks are throttled against the time since boot, which starts near zero here
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The WebView that shows the authorisation page (the X5 view runs on the system WebView here). */
+    private static android.webkit.WebView pageView(LoginActivity login) {
+        com.oblafen.base.view.CustomWebView page = login.findViewById(R.id.customWebView);
+        WebView x5 = page.findViewById(R.id.webView);
+        return (android.webkit.WebView) x5.getView();
+    }
+
+    @Test
+    public void loginWithPhoneAndPasswordThenTheAuthorisationPage() throws Exception {
+        PlatformServer.User user = server.addUser("13800000031", "abc123", "王先生");
+        LoginActivity login = loginScreen();
+
+        type(login, R.id.etPhone, "");
+        click(login.findViewById(R.id.btnLogin));
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+
+        type(login, R.id.etPhone, "13800000031");
+        type(login, R.id.etPassword, "wrong1");
+        click(login.findViewById(R.id.btnLogin));
+        StandIn.await(() -> server.requests.size() == 1);
+        assertTrue(login.getSupportFragmentManager().getFragments().isEmpty());
+
+        type(login, R.id.etPassword, "abc123");
+        click(login.findViewById(R.id.btnLogin));
+        StandIn.await(() -> login.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof LoginAuthFragment);
+        android.webkit.WebView page = pageView(login);
+        assertEquals(server.url() + "/authorize?type=0&token=" + user.token, shadowOf(page).getLastLoadedUrl());
+
+        Object bridge = shadowOf(page).getJavascriptInterface("android");
+        bridge.getClass().getMethod("AuthSuccess", String.class).invoke(bridge, server.authorizeData(user.token));
+        StandIn.await(() -> AppManager.isLoggedIn());
+        assertEquals(user.userId, AppManager.getUserId());
+        assertEquals(user.token, AppManager.getUserToken());
+        assertEquals(server.websocketUrl(), AppManager.getUserInfo().getWebsocketUrl());
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+}
