@@ -3,6 +3,7 @@ package com.oblafen.standin;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -27,6 +28,7 @@ import javax.crypto.spec.SecretKeySpec;
 import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
+import okhttp3.internal.ws.RealWebSocket;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -101,8 +103,7 @@ public class PlatformServer {
     }
 
     public void shutdown() throws Exception {
-        for (WebSocket socket : sockets.values())
-            socket.cancel();
+        dropConnections();
         server.shutdown();
     }
 
@@ -201,7 +202,7 @@ public class PlatformServer {
     /** Drops every socket without a close frame, as a lost connection does. */
     public void dropConnections() {
         for (WebSocket socket : sockets.values())
-            socket.cancel();
+            ((RealWebSocket) socket).failWebSocket(new IOException("connection dropped"), null);
         sockets.clear();
     }
 
