@@ -4,6 +4,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -28,7 +33,6 @@ import javax.crypto.spec.SecretKeySpec;
 import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
-import okhttp3.internal.ws.RealWebSocket;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -79,6 +83,7 @@ public class PlatformServer {
     public String liveServer = "127.0.0.1:7781";
 
     private final MockWebServer server = new MockWebServer();
+    private final SocketRelay relay = new SocketRelay();
     private final Map<String, WebSocket> sockets = new ConcurrentHashMap<>(); // terminalId -> socket
     private final Random random = new Random();
     private int nextId = 1000;
@@ -99,11 +104,12 @@ public class PlatformServer {
 
     public PlatformServer start() throws Exception {
         server.start(0);
+        relay.start(server.getPort());
         return this;
     }
 
     public void shutdown() throws Exception {
-        dropConnections();
+        relay.close();
         server.shutdown();
     }
 
@@ -112,8 +118,9 @@ public class PlatformServer {
         return "http://" + server.getHostName() + ":" + server.getPort();
     }
 
+    /** The socket's address that login hands out: through the relay, so that it can be dropped. */
     public String websocketUrl() {
-        return "ws://" + server.getHostName() + ":" + server.getPort() + "/ws";
+        return "ws://" + server.getHostName() + ":" + relay.port() + "/ws";
     }
 
     /////////////////////////////// state set up by a test or run ///////////////////////////////
@@ -128,7 +135,7 @@ public class PlatformServer {
         requests.clear();
         vendorPushes.clear();
         offeredVersion = new JSONObject();
-        dropConnections();
+        sockets.clear();
     }
 
     public User addUser(String phone, String password, String username) throws Exception {
@@ -199,11 +206,10 @@ public class PlatformServer {
         calls.put(callId, new Call(callId, deviceNo, userId));
     }
 
-    /** Drops every socket without a close frame, as a lost connection does. */
+    /** Drops every socket connection without a close frame, as a lost network does. */
     public void dropConnections() {
-        for (WebSocket socket : sockets.values())
-            ((RealWebSocket) socket).failWebSocket(new IOException("connection dropped"), null);
         sockets.clear();
+        relay.dropAll();
     }
 
     private void pull(String userId, JSONObject message) throws Exception {
@@ -484,5 +490,81 @@ public class PlatformServer {
             return null;
         vendorPushes.add(route + " " + request.getBody().readUtf8());
         return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(answer.toString());
+    }
+
+    /** Passes socket connections through to the server, so that they can be cut as a network cut does. */
+    static class SocketRelay {
+        private final ServerSocket listener;
+        private final List<Socket> open = new CopyOnWriteArrayList<>();
+
+        SocketRelay() {
+            try {
+                listener = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        int port() {
+            return listener.getLocalPort();
+        }
+
+        void start(final int targetPort) {
+            Thread accept = new Thread(() -> {
+                while (!listener.isClosed()) {
+                    try {
+                        Socket client = listener.accept();
+                        Socket target = new Socket(InetAddress.getLoopbackAddress(), targetPort);
+                        open.add(client);
+                        open.add(target);
+                        pump(client, target);
+                        pump(target, client);
+                    } catch (IOException ignored) {
+                        // closed
+                    }
+                }
+            }, "socket-relay");
+            accept.setDaemon(true);
+            accept.start();
+        }
+
+        private void pump(final Socket from, final Socket to) {
+            Thread thread = new Thread(() -> {
+                byte[] buffer = new byte[8192];
+                try {
+                    InputStream in = from.getInputStream();
+                    OutputStream out = to.getOutputStream();
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                        out.flush();
+                    }
+                } catch (IOException ignored) {
+                    // one side went away
+                }
+                close(from);
+                close(to);
+            }, "socket-relay-pump");
+            thread.setDaemon(true);
+            thread.start();
+        }
+
+        private void close(Socket socket) {
+            open.remove(socket);
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
+
+        void dropAll() {
+            for (Socket socket : open)
+                close(socket);
+        }
+
+        void close() throws IOException {
+            listener.close();
+            dropAll();
+        }
     }
 }
