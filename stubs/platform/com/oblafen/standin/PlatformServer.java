@@ -454,7 +454,7 @@ public class PlatformServer {
         return md5(text.toString());
     }
 
-    static String md5(String text) throws Exception {
+    public static String md5(String text) throws Exception {
         StringBuilder hex = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)))
             hex.append(String.format("%02X", b & 0xff));

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.oblafen.StandIn;
 import com.oblafen.base.AppManager;
 import com.oblafen.safeguard.R;
+import com.oblafen.safeguard.fragment.ResetPasswordFragment;
 import com.oblafen.standin.PlatformServer;
 
 import org.junit.Before;
@@ -101,5 +103,43 @@ public class StartAndLoginTest {
         assertEquals(user.token, AppManager.getUserToken());
         assertEquals(server.websocketUrl(), AppManager.getUserInfo().getWebsocketUrl());
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static View page(LoginActivity login) {
+        return login.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+    }
+
+    /** The password form of registering and of resetting: an SMS code, then the new password twice. */
+    private void setPassword(LoginActivity login, String phone, String password) throws Exception {
+        StandIn.await(() -> login.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ResetPasswordFragment);
+        click(page(login).findViewById(R.id.btnGetCheckCode));
+        StandIn.await(() -> server.smsCodes.containsKey(phone));
+        ((EditText) page(login).findViewById(R.id.etNewPwd)).setText(password);
+        ((EditText) page(login).findViewById(R.id.etConfirmPwd)).setText(password);
+        ((EditText) page(login).findViewById(R.id.etCheckCode)).setText(server.smsCodes.get(phone));
+        click(page(login).findViewById(R.id.btnSubmit));
+    }
+
+    @Test
+    public void registerAPhoneWithAnSmsCode() throws Exception {
+        LoginActivity login = loginScreen();
+        click(login.findViewById(R.id.tvRegister));
+        ((EditText) page(login).findViewById(R.id.etPhone)).setText("13800000032");
+        ((CheckBox) page(login).findViewById(R.id.chbPrivacy)).setChecked(true);
+        click(page(login).findViewById(R.id.btnNext));
+        setPassword(login, "13800000032", "new123");
+        StandIn.await(() -> server.users.containsKey("13800000032"));
+        assertEquals(PlatformServer.md5("new123").toLowerCase(), server.users.get("13800000032").passwordHash);
+        StandIn.await(() -> login.getSupportFragmentManager().getBackStackEntryCount() == 0);
+    }
+
+    @Test
+    public void resetAForgottenPasswordWithAnSmsCode() throws Exception {
+        PlatformServer.User user = server.addUser("13800000033", "abc123", "赵先生");
+        LoginActivity login = loginScreen();
+        type(login, R.id.etPhone, "13800000033");
+        click(login.findViewById(R.id.tvForgetPassword));
+        setPassword(login, "13800000033", "xyz789");
+        StandIn.await(() -> PlatformServer.md5("xyz789").toLowerCase().equals(user.passwordHash));
     }
 }
