@@ -21,6 +21,7 @@ import com.oblafen.safeguard.fragment.HomeFragment;
 import com.oblafen.safeguard.fragment.MineFragment;
 import com.oblafen.safeguard.websocket.WebSocketManager;
 import com.oblafen.standin.PlatformServer;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -126,5 +127,14 @@ public class MainScreenTest {
         assertEquals(PlatformWebActivity.class.getName(), sub.getComponent().getClassName());
         PlatformWebActivity page = Robolectric.buildActivity(PlatformWebActivity.class, sub).setup().get();
         assertEquals(server.url() + "/notice/7", page.getCurrentPageMainUrl());
+    }
+
+    @Test
+    public void pullingThePortalDownReloadsIt() {
+        int before = shadowOf(portal()).getReloadInvocations();
+        SmartRefreshLayout refresh = main.findViewById(R.id.refreshLayout);
+        refresh.autoRefresh(0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(before + 1, shadowOf(portal()).getReloadInvocations());
     }
 }
