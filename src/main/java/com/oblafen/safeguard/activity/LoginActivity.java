@@ -158,18 +158,29 @@ public class LoginActivity extends BaseActivity implements LoginAuthFragment.Lis
     }
 
     //////////////////////////// the web authorisation page ////////////////////////////
+    // The page's bridge calls come on the WebView's script thread: the screen moves on on the UI thread.
 
     @Override
-    public void webAuthSucceed(UserInfo userInfo) {
+    public void webAuthSucceed(final UserInfo userInfo) {
         AppPreferencesHelper.saveUserInfo(userInfo);
-        MainActivity.start(this, null);
-        finish();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                MainActivity.start(LoginActivity.this, null);
+                finish();
+            }
+        });
     }
 
     @Override
-    public void webAuthFailed(String message) {
-        ToastUtils.show(TextUtils.isEmpty(message) ? "登录授权失败" : message);
-        backToLogin();
+    public void webAuthFailed(final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtils.show(TextUtils.isEmpty(message) ? "登录授权失败" : message);
+                backToLogin();
+            }
+        });
     }
 
     //////////////////////////// register and reset password ////////////////////////////
