@@ -47,6 +47,8 @@ public class LoginActivity extends BaseActivity implements LoginAuthFragment.Lis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
+        // A new session starts here: the screens of the old one close.
+        AppManager.finishOtherActivity(this);
         setToolbarView((ToolbarView) findViewById(R.id.toolbarView));
         etPhone = findViewById(R.id.etPhone);
         etPassword = findViewById(R.id.etPassword);

@@ -84,6 +84,13 @@ public class AccountScreensTest {
         confirm();
         StandIn.await(() -> user.token == null);
         StandIn.await(() -> !AppManager.isLoggedIn());
+        Intent next;
+        while ((next = shadowOf(main).getNextStartedActivity()) != null && !next.getComponent().getClassName().equals(LoginActivity.class.getName()))
+            ;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.isFinishing());
+        assertFalse(login.isFinishing());
     }
 
     @Test
