@@ -23,6 +23,11 @@ public class WebConstant{
             homeUrl  = "http://debug.portal.example/home";
             mineUrl  = "http://debug.portal.example/users/index";
             loginUrl = "http://debug.portal.example/login";
+        }else if (versionType == VersionType.Preview){
+            mainUrl  = "http://preview.portal.example";              //预览环境
+            homeUrl  = "http://preview.portal.example/home";
+            mineUrl  = "http://preview.portal.example/users/index";
+            loginUrl = "http://preview.portal.example/login";
         }else{
             mainUrl  = "http://portal.example";                 //正式环境
             homeUrl  = "http://portal.example/home";

@@ -5,7 +5,8 @@ package com.oblafen.base.type;
  */
 public enum VersionType {
     Release("Release"), //发行版本
-    Debug("Debug");     //开发测试版本
+    Debug("Debug"),     //开发测试版本
+    Preview("Preview"); //预览版本
     protected final String mValue;
 
     VersionType(String type) {
