@@ -248,6 +248,11 @@ public class PlatformServer {
         }
 
         @Override
+        public void onClosing(WebSocket webSocket, int code, String reason) {
+            webSocket.close(code, null);
+        }
+
+        @Override
         public void onClosed(WebSocket webSocket, int code, String reason) {
             sockets.values().remove(webSocket);
         }

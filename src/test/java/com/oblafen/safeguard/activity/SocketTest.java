@@ -84,6 +84,7 @@ public class SocketTest {
         server.sendLogout(user.userId, user.token);
         StandIn.await(() -> !AppManager.isLoggedIn());
         assertEquals(user.phone, AppManager.getUserInfo().getPhone());
+        StandIn.await(() -> !server.isConnected(user.userId));
     }
 
     @Test
