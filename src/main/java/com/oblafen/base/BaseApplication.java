@@ -65,6 +65,8 @@ public abstract class BaseApplication extends Application implements GlobalListe
             }
         };
         registerActivityLifecycleCallbacks(activityLifecycle);
+        // FileDownloader asks for its setup in every process, its download process included.
+        Downloader.initialize(this);
         if (!isMainProcess())
             return;
 
@@ -74,7 +76,6 @@ public abstract class BaseApplication extends Application implements GlobalListe
         HttpLogUtils.setDebug(debug);
         CrashHandler.initialize(this);
         NetworkReceiver.initialize(this);
-        Downloader.initialize(this);
         QbSdkManager.initializeQbSdk(this);
         MyNotifyManager.initializate(this);
         ToastUtils.init(true);
