@@ -1,5 +1,9 @@
 package com.oblafen;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
 import com.oblafen.base.constant.PlatformConfig;
 import com.oblafen.base.http.HttpManager;
 import com.oblafen.base.preferences.AppPreferencesHelper;
@@ -9,6 +13,7 @@ import com.oblafen.standin.PlatformServer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The tests' platform: one stand-in server for the test run, its state cleared for each test,
@@ -56,5 +61,17 @@ public final class StandIn {
                 throw new AssertionError("condition not reached");
             Thread.sleep(10);
         }
+    }
+
+    /** Clicks a view and runs what the click posts. */
+    public static void click(View view) {
+        // clicks are throttled against the time since boot, which starts near zero here
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 }

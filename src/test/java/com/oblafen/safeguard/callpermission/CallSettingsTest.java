@@ -1,5 +1,6 @@
 package com.oblafen.safeguard.callpermission;
 
+import static com.oblafen.StandIn.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
-import android.view.View;
 import android.widget.Switch;
 
 import com.oblafen.StandIn;
@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.TimeUnit;
 
 /** Call settings: the hub, ring and vibrate, auto-answer, and the per-vendor permission guide. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,13 +50,6 @@ public class CallSettingsTest {
         app = RuntimeEnvironment.getApplication();
         StandIn.server();
         user = StandIn.logIn("13800000070");
-    }
-
-    private static void click(View view) {
-        // clicks are throttled against the time since boot, which starts near zero here
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        view.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     private static String next(Activity from) {
