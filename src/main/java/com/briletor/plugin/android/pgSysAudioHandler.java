@@ -156,11 +156,17 @@ public class pgSysAudioHandler
 			s_bThreadHandlerRun = true;
 			Looper.loop();//启动Looper
 			// Reached after quitSafely ends loop(); the statics are cleared so a later start makes
-			// new ones.
-			s_bThreadHandlerRun = false;
+			// new ones, unless a newer thread has already replaced them.
+			synchronized(s_atomicHandler)
+			{
+				if (s_thisLooper == Looper.myLooper())
+				{
+					s_bThreadHandlerRun = false;
 
-			s_thisHandler = null;
-			s_thisLooper = null;
+					s_thisHandler = null;
+					s_thisLooper = null;
+				}
+			}
 			Log.d("pgnpp","pgSysAudioHandler.ThreadLooperProc: exit");
 		}
 		catch (Exception e)
