@@ -30,7 +30,7 @@ public class pgSysAudioIn
 	private AudioRecord m_Recorder = null;
 	private byte[] m_byteData = null;
 	private Thread m_threadPoll = null;
-	private boolean m_bThreadPollRun = false;
+	private volatile boolean m_bThreadPollRun = false;
 
 	public pgSysAudioIn(int iID)
 	{
@@ -195,9 +195,21 @@ public class pgSysAudioIn
 			// down.
 			SetInputOpened(false);
 
-			// The poll thread is only told to stop and is not joined; once the recorder is
-			// released, its read may throw, which ends the thread through its catch.
+			// The poll thread is told to stop and joined before the recorder is released, so it
+			// never reads from a released recorder.
 			m_bThreadPollRun = false;
+			if (m_threadPoll != null && m_threadPoll != Thread.currentThread())
+			{
+				try
+				{
+					m_threadPoll.join();
+				}
+				catch (InterruptedException e)
+				{
+					Thread.currentThread().interrupt();
+				}
+				m_threadPoll = null;
+			}
 			if (m_Recorder != null)
 			{
 				m_Recorder.stop();
