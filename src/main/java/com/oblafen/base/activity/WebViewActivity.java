@@ -155,9 +155,10 @@ public class WebViewActivity extends BaseActivity {
         @Override
         public boolean webShouldUrlLoading(CustomWebView customWebView, String url) {
             WebView.HitTestResult result = customWebView.getHitTestResult();
-            // No hit-test result means the load wasn't started by a touch, so redirects and script
-            // navigations stay in this WebView instead of opening a new activity.
-            if (result == null) {
+            // A missing or unknown hit-test result means the load wasn't started by a touch, so
+            // redirects and script navigations stay in this WebView instead of opening a new
+            // activity.
+            if (result == null || result.getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
                 return false;
             }
             // A link tapped while a child page is still open is swallowed, so one tap can't stack
