@@ -95,7 +95,7 @@ public class PermissionDialog extends BaseAlertDialog implements View.OnClickLis
     @Override
     public void onBackPressed() {
         //返回键拦截
-        if ((this.onBackPressedListener != null && !this.onBackPressedListener.onBackPressed()) || this.isAllowBackPressed) {
+        if (this.onBackPressedListener != null ? !this.onBackPressedListener.onBackPressed() : this.isAllowBackPressed) {
             //默认退出事件
             super.onBackPressed();
         }
