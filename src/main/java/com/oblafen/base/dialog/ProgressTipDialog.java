@@ -85,6 +85,19 @@ public class ProgressTipDialog extends BaseAlertDialog {
         // and would skip the icon.
         viewCreated = true;
         initData();
+        setDelayDismiss(delayDismissMilliseconds);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // onCreate runs only once, so a dialog shown again after dismiss applies its stored values
+        // here.
+        if (!viewCreated && tvMessage != null) {
+            viewCreated = true;
+            initData();
+            setDelayDismiss(delayDismissMilliseconds);
+        }
     }
 
     private void initView() {
@@ -102,7 +115,7 @@ public class ProgressTipDialog extends BaseAlertDialog {
 
     /**
      * False before onCreate and again after dismiss; every setter only stores its values while
-     * false, and they are applied on the next onCreate.
+     * false, and they are applied when the dialog is next shown.
      */
     private boolean viewCreated;
 
@@ -161,7 +174,7 @@ public class ProgressTipDialog extends BaseAlertDialog {
     /**
      * Turns the dialog into a failure tip that can be dismissed by tapping outside and closes
      * itself after the delay. Called before the dialog is shown, it only stores the values;
-     * onCreate applies them, but it does not start the timer.
+     * showing the dialog applies them and starts the timer.
      */
     public void error(String message, long delayDismissMilliseconds) {
         setCanceledOnTouchOutside(true);
@@ -269,7 +282,9 @@ public class ProgressTipDialog extends BaseAlertDialog {
         // Resetting the flag makes later setters only store their values until the dialog is shown
         // again.
         viewCreated = false;
-        loadingView.stop();
+        if (loadingView != null) {
+            loadingView.stop();
+        }
     }
 
     public static class Builder {
@@ -328,8 +343,7 @@ public class ProgressTipDialog extends BaseAlertDialog {
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
             dialog.setDialogBackPressedListener(dialogBackPressedListener);
             dialog.setOnDismissListener(onDismissListener);
-            // Stored only; nothing in the dialog reads this field to start a timer, so this
-            // builder setting alone never dismisses the dialog.
+            // Stored only; the dialog starts the timer from this field when it is shown.
             dialog.delayDismissMilliseconds = delayDismissMilliseconds;
             return dialog;
         }
