@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
@@ -21,10 +22,9 @@ import java.security.MessageDigest;
 public class GlideRoundTransform extends BitmapTransformation {
 
      /**
-      * Shared by every instance, so each constructor call replaces the radius used by all earlier
-      * instances too.
+      * Held per instance, so each transformation keeps the radius it was constructed with.
       */
-     private static float radius;//图片圆角的弧度
+     private float radius;//图片圆角的弧度
 
     /**
      *@param dp 图片圆角的弧度
@@ -52,7 +52,7 @@ public class GlideRoundTransform extends BitmapTransformation {
       * Draws the source through a shader into a same-sized ARGB_8888 bitmap so the area outside
       * the rounded rectangle stays transparent.
       */
-     private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
+     private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
          // A null source passes through as null.
          if (source == null) return null;
 
@@ -78,10 +78,10 @@ public class GlideRoundTransform extends BitmapTransformation {
 
 
      /**
-      * Nothing is written to the digest, so the radius does not take part in the disk cache key.
+      * Writes the class identity and the radius, so both take part in the disk cache key.
       */
      @Override
      public void updateDiskCacheKey(MessageDigest messageDigest) {
-
+         messageDigest.update(("com.oblafen.base.glide.GlideRoundTransform" + radius).getBytes(Key.CHARSET));
      }
  }
