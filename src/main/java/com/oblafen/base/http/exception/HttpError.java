@@ -81,6 +81,11 @@ public class HttpError {
             errorCode = encryptException.getCode();
             errorMessage = encryptException.getMessage();
             errorDescription = encryptException.getDetailMessage();
+        } else if (e instanceof HttpRequestException) {
+            HttpRequestException requestException = (HttpRequestException) e;
+            errorCode = requestException.getCode();
+            errorMessage = requestException.getMessage();
+            errorDescription = requestException.getDetailMessage();
         } else if (e instanceof NetworkErrorException) {
             errorCode = HttpRequestException.CODE_NETWORK_ERROR;
             errorMessage = HttpRequestException.getMessageByCode(errorCode);
