@@ -82,7 +82,9 @@ public class ElevatorSettingRsp {
     public static ElevatorSettingRsp beanFromJson(String string, Gson gson) {
         InnterElevatorSetting innterElevatorSetting = gson.fromJson(string, InnterElevatorSetting.class);
         ElevatorSettingRsp elevatorSettingRsp = new ElevatorSettingRsp();
-        elevatorSettingRsp.deviceName = innterElevatorSetting.name;
+        elevatorSettingRsp.deviceName = TextUtils.isEmpty(innterElevatorSetting.deviceName)
+                ? innterElevatorSetting.name : innterElevatorSetting.deviceName;
+        elevatorSettingRsp.name = innterElevatorSetting.name;
         elevatorSettingRsp.deviceNo = innterElevatorSetting.deviceNo;
         elevatorSettingRsp.no = innterElevatorSetting.no;
         elevatorSettingRsp.remark = innterElevatorSetting.remark;
