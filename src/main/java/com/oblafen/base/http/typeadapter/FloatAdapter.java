@@ -24,7 +24,7 @@ public class FloatAdapter implements JsonSerializer<Float>, JsonDeserializer<Flo
         try {
             // Numeric strings like "2.5" also parse here.
             return json.getAsFloat();
-        } catch (JsonParseException e) {
+        } catch (JsonParseException | NumberFormatException e) {
             final String nativeValue;
             try {
                 nativeValue = json.getAsString();
