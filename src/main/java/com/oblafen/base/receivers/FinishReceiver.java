@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -45,7 +46,11 @@ public class FinishReceiver extends BroadcastReceiver {
     public static FinishReceiver register(Activity context) {
         IntentFilter filter = new IntentFilter(ACTION_FINISH);
         FinishReceiver finishReceiver = new FinishReceiver(context);
-        context.registerReceiver(finishReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(finishReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(finishReceiver, filter);
+        }
         return finishReceiver;
     }
 
