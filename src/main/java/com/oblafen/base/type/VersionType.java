@@ -20,6 +20,8 @@ public enum VersionType {
                 return Release;
             case "Debug":
                 return Debug;
+            case "Preview":
+                return Preview;
             default:
                 return Release;
         }
