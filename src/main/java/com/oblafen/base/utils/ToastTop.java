@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.concurrent.CountDownLatch;
+
 import com.oblafen.base.R;
 
 public class ToastTop {
@@ -27,7 +29,8 @@ public class ToastTop {
     private long twoTime = 0;
     private String oldMsg;
     private TextView textView;
-    private Handler mHandler;
+    private volatile Handler mHandler;
+    private final CountDownLatch mHandlerReady = new CountDownLatch(1);
 
     private ToastTop() {
         new Thread(new Runnable() {
@@ -42,6 +45,7 @@ public class ToastTop {
                         showToast(str);
                     }
                 };
+                mHandlerReady.countDown();
                 Looper.loop();
             }
         }).start();
@@ -57,6 +61,11 @@ public class ToastTop {
 
     //对外方法
     public void show(String string) {
+        try {
+            mHandlerReady.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         if (mHandler != null) {
             Message msg = mHandler.obtainMessage();
             msg.obj = string;
