@@ -78,10 +78,10 @@ public class AndroidWebView extends WebView {
         WebSettings webSettings = getSettings();
         //启用JS
         webSettings.setJavaScriptEnabled(true);
-        //允许file协议页面访问任意来源
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
-        //允许file协议页面访问其他file协议内容
-        webSettings.setAllowFileAccessFromFileURLs(true);
+        //禁止file协议页面访问任意来源
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
+        //禁止file协议页面访问其他file协议内容
+        webSettings.setAllowFileAccessFromFileURLs(false);
         //支持通过js打开新窗口
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         //是否允许WebView使用File协议
@@ -116,8 +116,8 @@ public class AndroidWebView extends WebView {
         //视频播放需要用户手动触发
         webSettings.setMediaPlaybackRequiresUserGesture(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 允许混合内容
-            webSettings.setMixedContentMode(0);
+            // 只允许图片、音视频等被动混合内容，不加载HTTP脚本
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // 设置编码格式，标准网页默认统一编码方式是 UTF8，但某些应用所设计的网页编码不是给 UTF8，这就会导致网页出现乱码
         webSettings.setDefaultTextEncodingName("utf-8");
