@@ -176,7 +176,7 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
 
     @Override
     public void addTextChangedListener(TextWatcher watcher) {
-        mTextWatcher = watcher;
+        super.addTextChangedListener(watcher);
     }
 
     @Override
