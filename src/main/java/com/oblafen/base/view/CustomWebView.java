@@ -48,6 +48,7 @@ public class CustomWebView extends FrameLayout {
     public CustomWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        obtainAttributeSet(context, attrs);
         initView(context);
     }
 
@@ -263,11 +264,11 @@ public class CustomWebView extends FrameLayout {
         @Override
         public void receivedHttpError(WebView webView, String url, int statusCode, String description) {
             if (handleError) {
-                // The error view is filled and given a retry handler here but its visibility is
-                // left as is. Unlike receivedError, no failed URL is stored as the tag, so
-                // reload() does not see this URL.
+                // The error view is filled, given a retry handler and shown here. As in
+                // receivedError, the failed URL is stored as the tag so reload() can retry it.
                 webView.loadDataWithBaseURL(ERROR_REPLACE_URL, null, "text/html", "utf-8", null);
                 webErrorView.setCommonError(statusCode);
+                webErrorView.setTag(url);
                 webErrorView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -279,6 +280,7 @@ public class CustomWebView extends FrameLayout {
                         webErrorView.setVisibility(View.GONE);
                     }
                 });
+                webErrorView.setVisibility(View.VISIBLE);
             }
             if (mWebViewClientListener != null) {
                 mWebViewClientListener.webReceivedHttpError(CustomWebView.this, url, statusCode, description);
