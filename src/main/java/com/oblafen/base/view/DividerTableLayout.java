@@ -43,7 +43,7 @@ public class DividerTableLayout extends TableLayout {
                 a.getDimensionPixelSize(R.styleable.DividerTableLayout_beginningDividerPaddingRight, 0);
         mDividerPaddingLeft = a.getDimensionPixelSize(R.styleable.DividerTableLayout_dividerPaddingLeft, 0);
         mDividerPaddingRight = a.getDimensionPixelSize(R.styleable.DividerTableLayout_dividerPaddingRight, 0);
-        mEndDividerPaddingLeft = a.getDimensionPixelSize(R.styleable.DividerTableLayout_endDividerPaddingRight, 0);
+        mEndDividerPaddingLeft = a.getDimensionPixelSize(R.styleable.DividerTableLayout_endDividerPaddingLeft, 0);
         mEndDividerPaddingRight = a.getDimensionPixelSize(R.styleable.DividerTableLayout_endDividerPaddingRight, 0);
         a.recycle();
         if (null == mBeginningDividerDrawable) mBeginningDividerDrawable = getResources().getDrawable(R.drawable.divider_horizontal);
