@@ -236,8 +236,7 @@ public class PasswordClearEditText extends AppCompatEditText implements TextWatc
 
     @Override
     public void addTextChangedListener(TextWatcher watcher) {
-        // Holds a single outside watcher; each call replaces the previous one.
-        mTextWatcher = watcher;
+        super.addTextChangedListener(watcher);
     }
 
     @Override
