@@ -32,13 +32,13 @@ public abstract class X5WebChromeClient extends WebChromeClient {
         receivedTitle(webView,title);
     }
 
-    /** 用于处理Geolocation的API，这里直接授予定位权限并记住
+    /** 用于处理Geolocation的API，这里默认不授予定位权限且不记住
      * @param origin 请求定位的来源
      * @param callback 权限回调
      */
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
-        callback.invoke(origin,true,true);
+        callback.invoke(origin,false,false);
         super.onGeolocationPermissionsShowPrompt(origin, callback);
     }
 
