@@ -27,7 +27,7 @@ public abstract class X5WebChromeClient extends WebChromeClient {
 
     @Override
     public void onGeolocationPermissionsShowPrompt(String s, GeolocationPermissionsCallback geolocationPermissionsCallback) {
-        geolocationPermissionsCallback.invoke(s, true, true);
+        geolocationPermissionsCallback.invoke(s, false, false);
         super.onGeolocationPermissionsShowPrompt(s, geolocationPermissionsCallback);
     }
 
