@@ -32,16 +32,20 @@ class EventWrapper implements pgLibLiveMultiRender.OnEventListener {
             } else if (sAct.equals("Message")) {
                 onMessage(sData, sCapID);
                 // A message containing "stamp:" is treated as a send time in milliseconds; the
-                // digits are read from index 6, so "stamp:1000" gives 1000 and a local time of
-                // 1250 shows "Delta:250". Text that is not a number there throws
-                // NumberFormatException.
-                if (sData.indexOf("stamp:") >= 0) {
-                    long rec = Long.parseLong(sData.substring(6));
-                    long now = (new Date()).getTime();
-                    long delta = now - rec;
-                    String show = "Delta:" + delta;
-                    // The literal 0 is the short Toast duration.
-                    Toast.makeText(this.context, show, 0).show();
+                // digits are read after the marker, so "stamp:1000" gives 1000 and a local time of
+                // 1250 shows "Delta:250". Text that is not a number there is ignored.
+                int stampPos = sData.indexOf("stamp:");
+                if (stampPos >= 0) {
+                    try {
+                        long rec = Long.parseLong(sData.substring(stampPos + 6));
+                        long now = (new Date()).getTime();
+                        long delta = now - rec;
+                        String show = "Delta:" + delta;
+                        // The literal 0 is the short Toast duration.
+                        Toast.makeText(this.context, show, 0).show();
+                    } catch (NumberFormatException e) {
+                        PhoneLogger.i("pgLiveRender", "OnEvent: stamp not a number: " + sData);
+                    }
                 }
             } else if (sAct.equals("Login")) {
                 // Login reports "0" on success; any other value is passed on to listeners as the
