@@ -185,7 +185,7 @@ public class CallWaitingFragment extends CallFragment {
                 // follows only when some permission was refused, so a result with both lists empty
                 // never declines.
                 if ((null != deniedList && deniedList.size() > 0) || (null != grantedList && grantedList.size() > 0)) {
-                    if (!allGranted) {
+                    if (!allGranted && null != incomingCall) {
                         // Without the microphone the call cannot go on, so a refused permission
                         // declines it with a reason passed to the server and the callback.
                         clickDeclineIncomingCall(incomingCall, "获取麦克风权限失败");
