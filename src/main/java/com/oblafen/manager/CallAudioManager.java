@@ -32,6 +32,7 @@ public class CallAudioManager {
 	private MediaPlayer mCallErrorPlayer;
 	private Vibrator mVibrator;
 	private boolean mAudioFocused;
+	private AudioManager.OnAudioFocusChangeListener mFocusChangeListener;
 
 	public CallAudioManager(Context context) {
 		mContext = context;
@@ -60,7 +61,7 @@ public class CallAudioManager {
 					public void onPrepared(MediaPlayer mp) {
 						// The looping ringer starts only once async preparation finishes;
 						// stopRinging before that point releases the player, so it never starts.
-						mRingerPlayer.start();
+						mp.start();
 					}
 				});
 				mRingerPlayer.prepareAsync();
@@ -89,6 +90,10 @@ public class CallAudioManager {
 		if (null != mRingerPlayer) {
 			try {
 				mRingerPlayer.stop();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
 				mRingerPlayer.reset();
 				mRingerPlayer.release();
 			} catch (Exception e) {
@@ -404,6 +409,7 @@ public class CallAudioManager {
 				int result = mAudioManager.requestAudioFocus(focusChangeListener, audioStream, focusRequest);
 				if (AudioManager.AUDIOFOCUS_REQUEST_GRANTED == result) {
 					mAudioFocused = true;
+					mFocusChangeListener = focusChangeListener;
 				}
 			}
 		} catch (Exception e) {
@@ -414,8 +420,8 @@ public class CallAudioManager {
 	public void abandonAudioFocus() {
 		try {
 			if (mAudioFocused) {
-				// A null listener is passed, not the one given to requestAudioFocus.
-				mAudioManager.abandonAudioFocus(null);
+				// The listener given to the granted requestAudioFocus is passed.
+				mAudioManager.abandonAudioFocus(mFocusChangeListener);
 				mAudioFocused = false;
 			}
 		} catch (Exception e) {
