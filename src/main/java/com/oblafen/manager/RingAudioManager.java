@@ -77,7 +77,7 @@ public class RingAudioManager {
                         public void onPrepared(MediaPlayer mp) {
                             // Playback starts only once preparation finishes asynchronously,
                             // keeping the caller's thread free.
-                            mRingerPlayer.start();
+                            if (mp == mRingerPlayer) mp.start();
                         }
                     });
 
