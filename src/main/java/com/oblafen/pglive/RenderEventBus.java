@@ -120,7 +120,16 @@ public abstract class RenderEventBus {
         eventSubject = PublishSubject.create();
         eventDisposable = eventSubject.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(liveEventConsumer, new Consumer<Throwable>() {
+                .subscribe(new Consumer<LiveEvent>() {
+                    @Override
+                    public void accept(LiveEvent liveEvent) throws Exception {
+                        try {
+                            liveEventConsumer.accept(liveEvent);
+                        } catch (Exception ex) {
+                            PhoneLogger.i("LiveEvent", "Live事件处理失败：" + ex.getMessage());
+                        }
+                    }
+                }, new Consumer<Throwable>() {
                     // Swallows stream errors; after one the subject has terminated and post()
                     // silently stops delivering until register() is called again.
                     @Override
