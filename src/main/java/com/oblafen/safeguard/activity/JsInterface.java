@@ -106,7 +106,7 @@ abstract public class JsInterface {
         } catch (Exception e) {
             throw new Exception("AES解密失败");
         }
-        LogHelper.i(LogType.Web, TAG, "Linphone参数解密后：" + parmJsonStr);
+        LogHelper.i(LogType.Web, TAG, "Linphone参数解密完成");
 
         if (TextUtils.isEmpty(parmJsonStr)) {
             throw new Exception("参数为空");
