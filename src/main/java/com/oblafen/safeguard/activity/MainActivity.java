@@ -67,6 +67,9 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         // does nothing from the start.
         clearItemViewLongClickToast(bottomNavigationView);
         bottomNavigationView.setOnNavigationItemSelectedListener(this);
+        mHomeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
+        mMineFragment = (MineFragment) getSupportFragmentManager().findFragmentByTag(MineFragment.class.getName());
+        currentShowFragment = mMineFragment != null && !mMineFragment.isHidden() ? mMineFragment : mHomeFragment;
         // 默认选中首页tab
         bottomNavigationView.setSelectedItemId(R.id.main_bottom_nav_home);
 
@@ -180,7 +183,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             // A fragment is added only once and after that is just shown again; adding it twice to
             // the same manager would throw.
             if (!fragment.isAdded()) {
-                transaction.add(R.id.fragment_container, fragment);
+                transaction.add(R.id.fragment_container, fragment, fragment.getClass().getName());
             }
             transaction.show(fragment);
         }

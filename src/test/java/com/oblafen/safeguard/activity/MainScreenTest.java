@@ -81,6 +81,15 @@ public class MainScreenTest {
         assertTrue(mine.isVisible());
         assertEquals(user.username, ((TextView) mine.getView().findViewById(R.id.tvUserName)).getText().toString());
         assertEquals("ID：" + user.userId, ((TextView) mine.getView().findViewById(R.id.tvUserId)).getText().toString());
+
+        // Recreated, as after a rotation, the screen shows one tab, not a new one over the restored.
+        MainActivity recreated = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        ShadowLooper.idleMainLooper();
+        int shown = 0;
+        for (androidx.fragment.app.Fragment f : recreated.getSupportFragmentManager().getFragments())
+            if (f.isVisible())
+                shown++;
+        assertEquals(1, shown);
     }
 
     @Test
