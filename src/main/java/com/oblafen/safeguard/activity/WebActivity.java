@@ -123,7 +123,7 @@ public class WebActivity extends BaseActivity {
                             if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                                 locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, null);
                             } else if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 8, locationListener);
+                                locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, locationListener, null);
                             } else {
                                 if (locationDialog == null || !locationDialog.isShowing()) {
                                     locationDialog = new ConfirmDialog.Builder(WebActivity.this)
