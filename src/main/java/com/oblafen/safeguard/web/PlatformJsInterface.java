@@ -144,7 +144,7 @@ public abstract class PlatformJsInterface extends JsInterface {
                                     //请求一次网络定位
                                     locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, null);
                                 } else if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 8, locationListener);
+                                    locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, locationListener, null);
                                 } else {
                                     if (mLocationDialog == null || !mLocationDialog.isShowing()) {
                                         mLocationDialog = new ConfirmDialog.Builder(getContext())
