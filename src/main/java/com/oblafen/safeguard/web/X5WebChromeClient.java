@@ -70,7 +70,7 @@ public abstract class X5WebChromeClient extends WebChromeClient {
     public void showFileChooserResult(Intent data) {
         if (valueCallbackUriArray != null) {
             Uri result = data == null ? null : data.getData();
-            valueCallbackUriArray.onReceiveValue(new Uri[]{result});
+            valueCallbackUriArray.onReceiveValue(result == null ? null : new Uri[]{result});
             valueCallbackUriArray = null;
         }
     }
