@@ -85,8 +85,9 @@ public abstract class WebSocketClient extends WebSocketListener {
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String message) throws Exception {
-                        if (mWebSocket != null) {
-                            mWebSocket.send(message);
+                        WebSocket webSocket = mWebSocket;
+                        if (webSocket != null) {
+                            webSocket.send(message);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -194,9 +195,9 @@ public abstract class WebSocketClient extends WebSocketListener {
             @Override
             public void run() {
                 super.run();
-                // Uses the same monitor as connect(). Re-checking the flag lets a connect() that
+                // Uses the same lock as the reconnect thread. Re-checking the flag lets a connect() that
                 // arrives before this thread runs cancel the teardown.
-                synchronized (WebSocketClient.this) {
+                synchronized (newWebSocketLock) {
                     if (!isRreleased) return;
                     updateConnectState(SocketState.DISCONNECTING);
                     close(1000, "disconnect");
@@ -332,6 +333,9 @@ public abstract class WebSocketClient extends WebSocketListener {
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
         super.onFailure(webSocket, t, response);
         LogHelper.i(LogType.Socket, TAG, "websocket error：" + t.getMessage());
+        synchronized (newWebSocketLock) {
+            if (webSocket != mWebSocket) return;
+        }
         updateConnectState(SocketState.CONNECT_ERROR);
         disposeLoginTimer();
         disposeHeartbeatTimer();
@@ -354,6 +358,9 @@ public abstract class WebSocketClient extends WebSocketListener {
     public void onClosing(WebSocket webSocket, int code, String reason) {
         super.onClosing(webSocket, code, reason);
         LogHelper.i(LogType.Socket, TAG, "连接正在关闭…，code: " + code + " ,reason:" + reason);
+        synchronized (newWebSocketLock) {
+            if (webSocket != mWebSocket) return;
+        }
         disposeLoginTimer();
         disposeHeartbeatTimer();
         disposeHeartbeatTimeoutTimer();
@@ -365,6 +372,9 @@ public abstract class WebSocketClient extends WebSocketListener {
     public void onClosed(WebSocket webSocket, int code, String reason) {
         super.onClosed(webSocket, code, reason);
         LogHelper.i(LogType.Socket, TAG, "连接关闭，code: " + code + " ,reason:" + reason);
+        synchronized (newWebSocketLock) {
+            if (webSocket != mWebSocket) return;
+        }
         disposeLoginTimer();
         disposeHeartbeatTimer();
         disposeHeartbeatTimeoutTimer();
