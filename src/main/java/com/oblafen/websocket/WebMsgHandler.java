@@ -66,7 +66,9 @@ public class WebMsgHandler {
                 if (runnable instanceof MyRunnable) {
                     // 循环任务执行后按间隔重新投递
                     runnable.run();
-                    postDelayed(runnable, ((MyRunnable) runnable).loopTime);
+                    if (runnableMap.containsValue(runnable)) {
+                        postDelayed(runnable, ((MyRunnable) runnable).loopTime);
+                    }
                 } else {
                     super.dispatchMessage(msg);
                 }
