@@ -16,6 +16,7 @@ import com.oblafen.base.webview.WebChromeClientListener;
 import com.oblafen.base.webview.WebFileChooseInterface;
 import com.oblafen.base.webview.WebViewClientListener;
 import com.oblafen.safeguard.R;
+import com.tencent.smtt.sdk.WebView;
 
 /**
  * Shows one URL in a CustomWebView. Non-redirect link clicks open a new instance of this activity
@@ -148,8 +149,9 @@ public class WebViewActivity extends BaseActivity {
         @Override
         public boolean webShouldUrlLoading(CustomWebView view, String url, boolean isRedirect) {
             // Redirects load in this view, so a redirect chain does not open a new screen for each
-            // step.
-            if (isRedirect) {
+            // step. The hit-test result is never null, so a load no touch started is known by its
+            // unknown type.
+            if (isRedirect || view.getHitTestResult().getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
                 return false;
             }
 

@@ -168,6 +168,14 @@ public class AccountScreensTest {
         Intent agreement = shadowOf(about).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), agreement.getComponent().getClassName());
         assertEquals("http://app.example/agr/user_proto.html?v2.1", agreement.getDataString());
+
+        // A redirect inside the agreement, which no touch started, stays in its page.
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, agreement).setup().get();
+        android.view.ViewGroup custom = page.findViewById(R.id.webView);
+        com.tencent.smtt.sdk.WebView x5 = custom.getChildAt(0).findViewById(R.id.webView);
+        android.webkit.WebView view = (android.webkit.WebView) x5.getView();
+        assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://app.example/agr/user_proto_v3.html"));
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test
