@@ -77,9 +77,9 @@ public class X5WebView extends WebView {
         mWebSettings.setAllowUniversalAccessFromFileURLs(false);
         mWebSettings.setAllowFileAccessFromFileURLs(false);
         mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);//设置JS可以自动打开窗口
-        //允许 android 5.0 以上加载混合内容
+        //android 5.0 以上只加载图片、音视频等被动混合内容，不加载HTTP脚本
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebSettings.setMixedContentMode(0);
+            mWebSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebSettings.setAllowFileAccess(true);// 设置允许访问文件数据
         mWebSettings.setAllowContentAccess(true);//允许访问Content
