@@ -21,8 +21,7 @@ import com.oblafen.base.R;
 
 /**
  * EditText with an optional left icon and a right clear button; it registers itself as its own
- * TextWatcher and focus listener, so outside listeners are held in fields and forwarded, one of
- * each at most.
+ * TextWatcher and focus listener, so an outside focus listener is held in a field and forwarded.
  */
 public class IconClearEditText  extends AppCompatEditText implements TextWatcher, View.OnFocusChangeListener {
     private boolean hasFocus;
@@ -212,9 +211,7 @@ public class IconClearEditText  extends AppCompatEditText implements TextWatcher
 
     @Override
     public void addTextChangedListener(TextWatcher watcher) {
-        // Replaces any earlier watcher rather than adding to a list; a second call drops the first
-        // watcher.
-        mTextWatcher = watcher;
+        super.addTextChangedListener(watcher);
     }
 
     @Override
