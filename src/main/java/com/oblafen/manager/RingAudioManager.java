@@ -118,6 +118,10 @@ public class RingAudioManager {
         if (mRingerPlayer != null) {
             try {
                 mRingerPlayer.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
                 mRingerPlayer.reset();
                 mRingerPlayer.release();
             } catch (Exception e) {
