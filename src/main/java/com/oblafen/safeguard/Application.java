@@ -88,8 +88,8 @@ public class Application extends BaseApplication implements WebSocketManager.Eve
 
     //开启Socket
     @Override
-    public void startSocket(String socketIp, String token, String tokenType) {
-        WebSocketManager.start(socketIp, token, tokenType);
+    public void startSocket(String tag, String serverUrl, String terminalId) {
+        WebSocketManager.start(tag, serverUrl, terminalId);
     }
 
     //关闭Socket
@@ -134,7 +134,7 @@ public class Application extends BaseApplication implements WebSocketManager.Eve
      * so overlapping calls keep being cleared instead of each running its own timer.
      */
     @Override
-    public void onTimerClearCallNotification(String callId, final int notifyId) {
+    public void onTimerClearCallNotification(String pushBrand, final int notifyId) {
         synchronized (clearNotifyMap) {
             if (clearNotifyDisposable != null && !clearNotifyDisposable.isDisposed())
                 clearNotifyDisposable.dispose();

@@ -22,9 +22,9 @@ public interface GlobalListener {
 
     void onAllActivityStopped();
 
-    void onTimerClearCallNotification(String str, int i);
+    void onTimerClearCallNotification(String pushBrand, int notifyId);
 
-    void startSocket(String str, String str2, String str3);
+    void startSocket(String tag, String serverUrl, String terminalId);
 
-    void stopSocket(String str);
+    void stopSocket(String reason);
 }

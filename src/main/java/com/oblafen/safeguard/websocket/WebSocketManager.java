@@ -81,15 +81,15 @@ public class WebSocketManager {
     /**
      * 启动WebSocketManager
      *
-     * @param wsHost    host
+     * @param tag        操作标签
+     * @param serverUrl  服务地址
      * @param terminalId 终端唯一编号ID
-     * @param deviceName 终端设备名称
      */
-    public static synchronized void start(String wsHost, String terminalId, String deviceName) {
+    public static synchronized void start(String tag, String serverUrl, String terminalId) {
         // synchronized serialises concurrent start calls on the single client instance; stop is
         // not synchronized.
         if(PLATFORM_SOCKET_CLIENT != null) {
-            PLATFORM_SOCKET_CLIENT.connect(wsHost, terminalId, deviceName);
+            PLATFORM_SOCKET_CLIENT.connect(tag, serverUrl, terminalId);
         }
     }
 
