@@ -154,8 +154,8 @@ public class WebSocketManager {
                     }
 
                     @Override
-                    public void onClose(int arg0, String arg1, boolean arg2) {
-                        PhoneLogger.i(TAG, "连接关闭，code: " + arg0 + " ,reason:" + arg1 + " ,remote:" + arg2);
+                    public void onClose(int code, String reason, boolean remote) {
+                        PhoneLogger.i(TAG, "连接关闭，code: " + code + " ,reason:" + reason + " ,remote:" + remote);
                     }
 
                     @Override

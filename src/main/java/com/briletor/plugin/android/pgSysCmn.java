@@ -439,8 +439,8 @@ public class pgSysCmn
 						new DialogInterface.OnClickListener() {
 							
 						    @Override
-						    public void onClick(DialogInterface arg0, int arg1) {
-								arg0.dismiss();
+						    public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
 						    }
 						});
 
