@@ -41,8 +41,7 @@ class EventWrapper implements pgLibLiveMultiRender.OnEventListener {
                         long now = (new Date()).getTime();
                         long delta = now - rec;
                         String show = "Delta:" + delta;
-                        // The literal 0 is the short Toast duration.
-                        Toast.makeText(this.context, show, 0).show();
+                        Toast.makeText(this.context, show, Toast.LENGTH_SHORT).show();
                     } catch (NumberFormatException e) {
                         PhoneLogger.i("pgLiveRender", "OnEvent: stamp not a number: " + sData);
                     }
@@ -63,34 +62,34 @@ class EventWrapper implements pgLibLiveMultiRender.OnEventListener {
                 onDisconnect();
             } else if (sAct.equals("Reject")) {
                 String show = "Reject by capture";
-                Toast.makeText(this.context, show, 0).show();
+                Toast.makeText(this.context, show, Toast.LENGTH_SHORT).show();
             } else if (sAct.equals("Offline")) {
                 onCaptureOffline(sCapID);
             } else if (sAct.equals("LanScanResult")) {
                 String show = "Lan scan result: " + sData;
-                Toast.makeText(this.context, show, 0).show();
+                Toast.makeText(this.context, show, Toast.LENGTH_SHORT).show();
             } else if (sAct.equals("RecordStopVideo")) {
                 String show = "Record stop video: " + sData;
-                Toast.makeText(this.context, show, 0).show();
+                Toast.makeText(this.context, show, Toast.LENGTH_SHORT).show();
             } else if (sAct.equals("RecordStopAudio")) {
                 String show = "Record stop audio: " + sData;
-                Toast.makeText(this.context, show, 0).show();
+                Toast.makeText(this.context, show, Toast.LENGTH_SHORT).show();
             } else if (sAct.equals("ForwardAllocReply")) {
                 String show = "Forward alloc relpy: error=" + sData;
-                Toast.makeText(this.context, show, 0).show();
+                Toast.makeText(this.context, show, Toast.LENGTH_SHORT).show();
             } else if (sAct.equals("ForwardFreeReply")) {
                 String show = "Forward free relpy: error=" + sData;
-                Toast.makeText(this.context, show, 0).show();
+                Toast.makeText(this.context, show, Toast.LENGTH_SHORT).show();
             } else if (sAct.equals("VideoCamera")) {
                 String show = "The picture is save to: " + sData;
-                Toast.makeText(this.context, show, 0).show();
+                Toast.makeText(this.context, show, Toast.LENGTH_SHORT).show();
             } else if (sAct.equals("FileAccept")) {
                 String show = "File accept: " + sData;
-                Toast.makeText(this.context, show, 0).show();
+                Toast.makeText(this.context, show, Toast.LENGTH_SHORT).show();
             } else if (sAct.equals("FileReject") || sAct.equals("FileAbort") || sAct.equals("FileFinish") || sAct.equals("FileProgress")) {
             } else if (sAct.equals("SvrNotify")) {
                 String show = "Receive server notify: " + sData;
-                Toast.makeText(this.context, show, 0).show();
+                Toast.makeText(this.context, show, Toast.LENGTH_SHORT).show();
             } else if (sAct.equals("PeerInfo")) {
                 String show = "PeerInfo: " + sData;
             } else if (sAct.equals("terminate")) {
