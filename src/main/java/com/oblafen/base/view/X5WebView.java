@@ -158,8 +158,8 @@ public class X5WebView extends com.oblafen.base.webview.X5WebView {
 
         // Media（视频、音频等多媒体）需要手动触发播放
         settings.setMediaPlaybackRequiresUserGesture(true);
-        if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(2); // 2 is com.tencent.smtt.sdk.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 

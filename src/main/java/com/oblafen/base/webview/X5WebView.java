@@ -64,7 +64,7 @@ public class X5WebView extends WebView {
     private void setAcceptThirdPartyCookies() {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);  //允许接受 Cookies
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.setAcceptThirdPartyCookies(this,true);  // 主要用于设置是否允许从第三方接受 Cookies
         }
     }
