@@ -16,9 +16,6 @@ public class CallTerminateReceiver extends BroadcastReceiver {
     //对方接听或挂断的动作
     public static final String CALL_TERMINATE = "action.CALL_TERMINATE";
 
-    //Context.RECEIVER_NOT_EXPORTED
-    private static final int FLAG_RECEIVER_NOT_EXPORTED = 0x4;
-
     //挂断的广播
     public static void sendBroadcast(Context context, String callId, boolean answered, String username) {
         Intent intent = new Intent();
@@ -51,8 +48,8 @@ public class CallTerminateReceiver extends BroadcastReceiver {
         try {
             // From API 33 a runtime receiver must declare its export state, so the not-exported
             // flag is passed there.
-            if (Build.VERSION.SDK_INT >= 33)
-                context.registerReceiver(receiver, filter, FLAG_RECEIVER_NOT_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             else
                 context.registerReceiver(receiver, filter);
         } catch (Exception ex) {
