@@ -20,8 +20,7 @@ public class ToastTop {
     private static volatile ToastTop instance;
 
     static {
-        ToastTop instance = new ToastTop();
-        ToastTop.instance = instance;
+        instance = new ToastTop();
     }
 
     protected Toast mToast = null;
