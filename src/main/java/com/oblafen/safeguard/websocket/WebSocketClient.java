@@ -333,9 +333,7 @@ public abstract class WebSocketClient extends WebSocketListener {
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
         super.onFailure(webSocket, t, response);
         LogHelper.i(LogType.Socket, TAG, "websocket error：" + t.getMessage());
-        synchronized (newWebSocketLock) {
-            if (webSocket != mWebSocket) return;
-        }
+        if (!isCurrentSocket(webSocket)) return;
         updateConnectState(SocketState.CONNECT_ERROR);
         disposeLoginTimer();
         disposeHeartbeatTimer();
@@ -358,9 +356,7 @@ public abstract class WebSocketClient extends WebSocketListener {
     public void onClosing(WebSocket webSocket, int code, String reason) {
         super.onClosing(webSocket, code, reason);
         LogHelper.i(LogType.Socket, TAG, "连接正在关闭…，code: " + code + " ,reason:" + reason);
-        synchronized (newWebSocketLock) {
-            if (webSocket != mWebSocket) return;
-        }
+        if (!isCurrentSocket(webSocket)) return;
         disposeLoginTimer();
         disposeHeartbeatTimer();
         disposeHeartbeatTimeoutTimer();
@@ -372,14 +368,22 @@ public abstract class WebSocketClient extends WebSocketListener {
     public void onClosed(WebSocket webSocket, int code, String reason) {
         super.onClosed(webSocket, code, reason);
         LogHelper.i(LogType.Socket, TAG, "连接关闭，code: " + code + " ,reason:" + reason);
-        synchronized (newWebSocketLock) {
-            if (webSocket != mWebSocket) return;
-        }
+        if (!isCurrentSocket(webSocket)) return;
         disposeLoginTimer();
         disposeHeartbeatTimer();
         disposeHeartbeatTimeoutTimer();
         disposeReconnectTimer();
         updateConnectState(SocketState.DISCONNECTED);
+    }
+
+    /**
+     * A socket replaced by a reconnect or closed by disconnect still reports its own failure or
+     * close later; only the current socket's callbacks may touch the timers and the state.
+     */
+    private boolean isCurrentSocket(WebSocket webSocket) {
+        synchronized (newWebSocketLock) {
+            return webSocket == mWebSocket;
+        }
     }
 
     private void updateConnectState(SocketState state) {
