@@ -22,8 +22,6 @@ import com.oblafen.base.R;
 
 public class ClearEditText extends AppCompatEditText implements TextWatcher, View.OnFocusChangeListener {
 
-    private TextWatcher mTextWatcher;
-
     private OnFocusChangeListener mOnFocusChangeListener;
 
     private boolean disenableSelectionActionMode = true;
@@ -128,24 +126,15 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
      */
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        if (mTextWatcher != null) {
-            mTextWatcher.beforeTextChanged(s, start, count, after);
-        }
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         setClearIconVisible(hasFocus && s.length() > 0);
-        if (mTextWatcher != null) {
-            mTextWatcher.onTextChanged(s, start, before, count);
-        }
     }
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (mTextWatcher != null) {
-            mTextWatcher.afterTextChanged(s);
-        }
     }
 
     @Override
@@ -172,11 +161,6 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
     @Override
     public void setOnFocusChangeListener(OnFocusChangeListener l) {
         mOnFocusChangeListener = l;
-    }
-
-    @Override
-    public void addTextChangedListener(TextWatcher watcher) {
-        super.addTextChangedListener(watcher);
     }
 
     @Override

@@ -29,7 +29,6 @@ public class IconClearEditText  extends AppCompatEditText implements TextWatcher
     private Drawable mIconDrawable;
     private int mIconDrawableWidth; // 普通图标宽度
     private int mIconDrawableHeight; // 图标高度
-    private TextWatcher mTextWatcher;
     private View.OnFocusChangeListener mOnFocusChangeListener;
     /**
      * Defaults to true, so the selection menu is suppressed unless the layout sets the attribute
@@ -165,25 +164,15 @@ public class IconClearEditText  extends AppCompatEditText implements TextWatcher
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        if (null != mTextWatcher) {
-            mTextWatcher.beforeTextChanged(s, start, count, after);
-        }
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Runs before the forwarding call, so the outside watcher sees the updated icon state.
         setClearIconVisible(hasFocus && s.length() > 0);
-        if (null != mTextWatcher) {
-            mTextWatcher.onTextChanged(s, start, before, count);
-        }
     }
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (null != mTextWatcher) {
-            mTextWatcher.afterTextChanged(s);
-        }
     }
 
     @Override
@@ -207,11 +196,6 @@ public class IconClearEditText  extends AppCompatEditText implements TextWatcher
     @Override
     public void setOnFocusChangeListener(OnFocusChangeListener l) {
         mOnFocusChangeListener = l;
-    }
-
-    @Override
-    public void addTextChangedListener(TextWatcher watcher) {
-        super.addTextChangedListener(watcher);
     }
 
     @Override

@@ -37,7 +37,6 @@ public class PasswordClearEditText extends AppCompatEditText implements TextWatc
     private Drawable mInvisibleDrawable; // 不显示密码时图标
     private Drawable mClearDrawable;
     private boolean hasFocus;
-    private TextWatcher mTextWatcher;
     private View.OnFocusChangeListener mOnFocusChangeListener;
     private boolean disenableSelectionActionMode = true;
 
@@ -190,26 +189,15 @@ public class PasswordClearEditText extends AppCompatEditText implements TextWatc
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        if (null != mTextWatcher) {
-            mTextWatcher.beforeTextChanged(s, start, count, after);
-        }
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Runs before the forwarding call, so the outside watcher sees the updated clear button
-        // state.
         setClearIconVisible(hasFocus && s.length() > 0);
-        if (null != mTextWatcher) {
-            mTextWatcher.onTextChanged(s, start, before, count);
-        }
     }
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (null != mTextWatcher) {
-            mTextWatcher.afterTextChanged(s);
-        }
     }
 
     @Override
@@ -232,11 +220,6 @@ public class PasswordClearEditText extends AppCompatEditText implements TextWatc
     @Override
     public void setOnFocusChangeListener(OnFocusChangeListener l) {
         mOnFocusChangeListener = l;
-    }
-
-    @Override
-    public void addTextChangedListener(TextWatcher watcher) {
-        super.addTextChangedListener(watcher);
     }
 
     @Override
