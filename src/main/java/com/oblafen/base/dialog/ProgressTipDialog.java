@@ -81,19 +81,16 @@ public class ProgressTipDialog extends BaseAlertDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_tip);
         initView();
-        // Must be set before initData, because setIconType returns early while this flag is false
-        // and would skip the icon.
-        viewCreated = true;
-        initData();
-        setDelayDismiss(delayDismissMilliseconds);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        // onCreate runs only once, so a dialog shown again after dismiss applies its stored values
-        // here.
-        if (!viewCreated && tvMessage != null) {
+        // onCreate runs only once, so the stored values are applied here, each time the dialog is
+        // shown.
+        if (!viewCreated) {
+            // Must be set before initData, because setIconType returns early while this flag is
+            // false and would skip the icon.
             viewCreated = true;
             initData();
             setDelayDismiss(delayDismissMilliseconds);
