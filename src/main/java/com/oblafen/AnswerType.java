@@ -1,8 +1,8 @@
 package com.oblafen;
 
 /**
- * Each constant pairs a wire value with a display name. The lookup below takes the first match in
- * declaration order, so "timeoutInvalid" always resolves to TIMEOUT_INVALID.
+ * Each constant pairs a wire value with a display name; the lookup below finds a constant by its
+ * wire value.
  */
 public enum AnswerType {
     NOT_SHOWN("noShown", "未显示接听界面"),
@@ -13,7 +13,7 @@ public enum AnswerType {
     ANSWER_FAILED("answerFailed", "接听失败"),
     ANSWER_SUCCEED("answerSucceed", "接听成功"),
     ANSWERED_SOMEONE("answeredSomeone", "已被接听"),
-    EXISTS_NEW_CALL("timeoutInvalid", "通话超时无效");
+    EXISTS_NEW_CALL("existsNewCall", "存在新来电");
 
     public final String mValue;
     public final String mName;
