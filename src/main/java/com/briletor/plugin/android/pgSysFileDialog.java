@@ -332,7 +332,7 @@ class pgSysFileDialog extends Dialog implements View.OnClickListener
 				}
 				else
 				{
-					// When the current path is a file, picked earlier in Open mode, the new entry
+					// When the current path is a file, picked earlier, the new entry
 					// is taken as a sibling in the file's parent directory.
 					m_strPath = getSubDir(m_strPath) + "/" + strTemp;
 				}
@@ -401,16 +401,18 @@ class pgSysFileDialog extends Dialog implements View.OnClickListener
 			if (m_iType == TYPE_Save)	// m_iType == 1	“另存为”
 			{
 				String strFileName = m_editFileName.getText().toString();
+				// A file picked from the list becomes the current path; the name is saved in its folder.
+				String strDir = new File(m_strPath).isFile() ? getSubDir(m_strPath) : m_strPath;
 				int iPos = strFileName.lastIndexOf(".");
 				if (iPos < 0)
 				{
 					// The default extension is added only when the typed name has no dot, so "a"
 					// becomes "a" plus m_strExt and "a.bin" is kept as typed.
-					m_strPath = m_strPath + "/" + strFileName + m_strExt;
+					m_strPath = strDir + "/" + strFileName + m_strExt;
 				}
 				else
 				{
-					m_strPath = m_strPath + "/" + strFileName;
+					m_strPath = strDir + "/" + strFileName;
 				}
 				EndDialog(1);
 			}
@@ -437,6 +439,15 @@ class pgSysFileDialog extends Dialog implements View.OnClickListener
 			m_strPath = "";
 			EndDialog(0);
 		}
+	}
+
+	// The back key and a touch outside cancel the dialog; that ends it as the Cancel button does.
+	@Override
+	public void cancel()
+	{
+		super.cancel();
+		m_strPath = "";
+		EndDialog(0);
 	}
 
 	// 结束对话框， 获取返回结果
