@@ -4,6 +4,7 @@ import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.media.MediaFormat;
+import android.os.Bundle;
 import android.util.Log;
 
 import java.nio.ByteBuffer;
@@ -115,9 +116,10 @@ public class pgSysVideoCodec {
                 mediaFormat.setInteger(MediaFormat.KEY_BIT_RATE, iBitRate);
                 mediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, iFrameRate);
                 mediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, m_iColorFormat);
-                // KEY_I_FRAME_INTERVAL is in seconds, so iKeyInterval is taken as a frame count;
-                // integer division gives 0 when fewer frames than the frame rate, e.g. 20/25 = 0.
-                mediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, iKeyInterval / iFrameRate);
+                // KEY_I_FRAME_INTERVAL is in seconds, so iKeyInterval is taken as a frame count and
+                // divided by the frame rate (taken as 1 when 0); at least 1 s, since 0 would make
+                // every frame a key frame, e.g. 20/25 gives 1.
+                mediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, Math.max(1, iKeyInterval / Math.max(1, iFrameRate)));
 
                 m_MediaCodec = MediaCodec.createEncoderByType(szCodecID);
                 m_MediaCodec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
@@ -192,10 +194,13 @@ public class pgSysVideoCodec {
                 if (iKeyFrame != 0) {
                     Log.d("pgnpp", "pgSysVideoCodec.Encode: force key frame");
                     iFlags = MediaCodec.BUFFER_FLAG_KEY_FRAME;
+                    // Encoders ignore the input buffer's flag; a sync frame is asked for as a
+                    // parameter before the frame is queued.
+                    Bundle params = new Bundle();
+                    params.putInt(MediaCodec.PARAMETER_KEY_REQUEST_SYNC_FRAME, 0);
+                    m_MediaCodec.setParameters(params);
                 }
 
-                // With BUFFER_FLAG_KEY_FRAME set, the frame is passed to the codec as a key-frame
-                // request.
                 m_MediaCodec.queueInputBuffer(iInputIndex, 0, iSizeBmp, GetFrameTime(), iFlags);
             }
 
@@ -342,10 +347,22 @@ public class pgSysVideoCodec {
                         m_byBufCache = new byte[m_iSizeXY * 2];
                     }
                     outputBuffers[iErr].get(m_byBufCache, 0, iSizeData);
-                    System.arraycopy(m_byBufCache, 0, m_OutData.byData, 0, m_iSizeXY);
-                    // Chroma starts after the padded luma plane; only the first m_iSizeUV bytes
-                    // are kept, so each row's padding is not removed.
-                    System.arraycopy(m_byBufCache, iAlignWidth * iAlignHeight, m_OutData.byData, m_iSizeXY, m_iSizeUV);
+                    // Each row is copied without its padding. Chroma starts after the padded luma
+                    // plane: height/2 rows of full width (semi-planar), or height rows of half
+                    // width (planar U, then V after the padded U plane).
+                    // An unknown stride or slice height (0) is taken as the frame's width or height.
+                    int iStride = Math.max(iAlignWidth, m_iWidth);
+                    int iSliceHeight = Math.max(iAlignHeight, m_iHeight);
+                    for (int y = 0; y < m_iHeight; y++) {
+                        System.arraycopy(m_byBufCache, y * iStride, m_OutData.byData, y * m_iWidth, m_iWidth);
+                    }
+                    boolean bPlanar = (m_iColorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar);
+                    int iWidthUV = bPlanar ? m_iWidth / 2 : m_iWidth;
+                    int iStrideUV = bPlanar ? iStride / 2 : iStride;
+                    for (int y = 0; y < (bPlanar ? m_iHeight : m_iHeight / 2); y++) {
+                        int iRow = (bPlanar && y >= m_iHeight / 2) ? y + (iSliceHeight - m_iHeight) / 2 : y;
+                        System.arraycopy(m_byBufCache, iStride * iSliceHeight + iRow * iStrideUV, m_OutData.byData, m_iSizeXY + y * iWidthUV, iWidthUV);
+                    }
                     m_OutData.iDataSize = m_iSizeXY + m_iSizeUV;
                 } else {
                     outputBuffers[iErr].get(m_OutData.byData, 0, iSizeData);
@@ -551,14 +568,13 @@ public class pgSysVideoCodec {
     private static final int H265NAL_UNIT_SUFFIX_SEI = 40;
 
     /**
-     * KEY_STRIDE and KEY_SLICE_HEIGHT may be missing; getInteger then throws, and the exception is
-     * caught in Init or Decode.
+     * KEY_STRIDE and KEY_SLICE_HEIGHT may be missing; a missing one counts as 0 (unknown).
      */
     private void GetAlignSize(MediaFormat mediaFormat) {
-        int iStride = mediaFormat.getInteger(MediaFormat.KEY_STRIDE);
+        int iStride = mediaFormat.containsKey(MediaFormat.KEY_STRIDE) ? mediaFormat.getInteger(MediaFormat.KEY_STRIDE) : 0;
         m_iAlignWidth = (iStride > 0 ? iStride : 0);
 
-        int iSliceHeight = mediaFormat.getInteger(MediaFormat.KEY_SLICE_HEIGHT);
+        int iSliceHeight = mediaFormat.containsKey(MediaFormat.KEY_SLICE_HEIGHT) ? mediaFormat.getInteger(MediaFormat.KEY_SLICE_HEIGHT) : 0;
         m_iAlignHeight = (iSliceHeight > 0 ? iSliceHeight : 0);
     }
 }
