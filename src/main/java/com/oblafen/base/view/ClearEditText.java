@@ -115,6 +115,8 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
             boolean inArea = x > left && x < right;
             if (inArea) {
                 setText("");
+                cancelLongPress();
+                setPressed(false);
                 return true;
             }
         }

@@ -134,7 +134,7 @@ public class IconClearEditText  extends AppCompatEditText implements TextWatcher
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Hit testing runs on finger release only, so a drag that starts on an icon still reaches
-        // the default handling.
+        // the default handling; a release taken here ends the press and long-press it began.
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (mClearDrawable != null) {
                 float eventX = event.getX();
@@ -147,6 +147,8 @@ public class IconClearEditText  extends AppCompatEditText implements TextWatcher
                 // padding, so this range is empty and the test cannot match.
                 if (eventX > clearLeft && eventX < clearRight) {
                     setText("");
+                    cancelLongPress();
+                    setPressed(false);
                     return true;
                 }
 
@@ -155,6 +157,8 @@ public class IconClearEditText  extends AppCompatEditText implements TextWatcher
                 // Taps on the left icon are consumed so they do not move the cursor; with no left
                 // icon the range is empty.
                 if (eventX > iconLeft && eventX < iconRight) {
+                    cancelLongPress();
+                    setPressed(false);
                     return true;
                 }
             }

@@ -170,6 +170,8 @@ public class PasswordClearEditText extends AppCompatEditText implements TextWatc
                 int clearRight = getWidth() - getPaddingRight();
                 if (eventX > clearLeft && eventX < clearRight) {
                     setText("");
+                    cancelLongPress();
+                    setPressed(false);
                     return true;
                 }
 
@@ -180,6 +182,8 @@ public class PasswordClearEditText extends AppCompatEditText implements TextWatc
                     // type to pick the icon.
                     switchInputType();
                     updatePasswordIcon();
+                    cancelLongPress();
+                    setPressed(false);
                     return true;
                 }
             }
